@@ -1,0 +1,4 @@
+package com.synenia.project.act;
+
+public class WebLandscapeActivity extends WebActivity {
+}

@@ -271,10 +271,10 @@ public abstract class DTDialog {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 if (!activity.isFinishing()) {
-                    ft.a(this);
-                    ft.j();
+                    ft.remove(this);
+                    ft.commit();
                 }
             }
         }
@@ -306,12 +306,12 @@ public abstract class DTDialog {
 
             if (activity != null) {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 if (!activity.isFinishing()) {
                     // Every DTDialog is added under the same tag, so a lookup by tag finds only
                     // one of several open dialogs.
                     ft.add(this, TAG_DIALOG);
-                    ft.j();
+                    ft.commit();
                 }
             }
         }

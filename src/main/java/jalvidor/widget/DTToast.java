@@ -8,6 +8,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.synenia.project.R;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -44,7 +46,10 @@ public class DTToast {
     }
 
     private DTToast(Context mContext) {
-
+        mToastView = View.inflate(mContext, R.layout.dt_toast, null);
+        mTextView = (TextView) mToastView.findViewById(R.id.dt_toast_text);
+        mTimer = new Timer();
+        mIsShow = false;
     }
 
     private void setParams(EnumPosition ep) {

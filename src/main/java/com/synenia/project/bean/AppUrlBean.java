@@ -1,0 +1,5 @@
+package com.synenia.project.bean;
+
+public class AppUrlBean {
+    public String url;
+}

@@ -1,0 +1,9 @@
+// Replacement for OkGo's StringCallback (com.lzy.okgo.callback): the body as a string.
+package com.lzy.okgo.callback;
+
+public abstract class StringCallback extends AbsCallback<String> {
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        return response.body().string();
+    }
+}

@@ -14,7 +14,7 @@ public class WebViewScreenShotUtils {
 
     // draws the web view as it shows now into a JPEG in the cache; returns its path, or null when it can't be written
     public static String ActionScreenshot(Activity activity, WebView webView) {
-        Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(webView.getMeasuredWidth(), webView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         webView.draw(new Canvas(bitmap));
         File file = new File(activity.getExternalCacheDir(), "screenshot_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {

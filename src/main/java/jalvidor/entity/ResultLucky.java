@@ -1,0 +1,7 @@
+package jalvidor.entity;
+
+/**
+ * Answer of openLuckyBox.
+ */
+public class ResultLucky extends ResultBase {
+}

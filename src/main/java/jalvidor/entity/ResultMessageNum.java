@@ -1,0 +1,7 @@
+package jalvidor.entity;
+
+/**
+ * Answer of fetchMessageCount.
+ */
+public class ResultMessageNum extends ResultBase {
+}

@@ -1,0 +1,7 @@
+package jalvidor.entity;
+
+/**
+ * Answer of fetchStolenLetNum.
+ */
+public class ResultStolenLetNum extends ResultBase {
+}

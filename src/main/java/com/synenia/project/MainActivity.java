@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
         // below use it.
         _setContentView(R.layout.activity_enhance_webview);
 		jsBridge = new JsBridge(this, mWebView);
-		Glide.c(loadingImage.getContext())
+		Glide.with(loadingImage.getContext())
 				.load(Integer.valueOf(R.drawable.loading))
 				.into(loadingImage);
 		// 注册JS 交互对象

@@ -23,9 +23,9 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.mWebView = Utils.b(source, R.id.webview, "field 'mWebView'", BaseEnhanceWebView.class);
-    target.mLoading = Utils.a(source, R.id.loading, "field 'mLoading'");
-    target.loadingImage = Utils.b(source, R.id.loading_image, "field 'loadingImage'", ImageView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", BaseEnhanceWebView.class);
+    target.mLoading = Utils.findRequiredView(source, R.id.loading, "field 'mLoading'");
+    target.loadingImage = Utils.findRequiredViewAsType(source, R.id.loading_image, "field 'loadingImage'", ImageView.class);
   }
 
   @CallSuper

@@ -25,13 +25,13 @@ public class testActivity extends BaseActivity implements View.OnClickListener {
 
 		// 当按钮被点击时候处理 BottomSheet 展开/收起逻辑
 		if (viewId == R.id.btn_bottom_sheet_control) {
-			e.c("btn_bottom_sheet_control:" + mBottomSheetBehavior.d());
+			e.c("btn_bottom_sheet_control:" + mBottomSheetBehavior.getState());
 			// Only the two compared values are switched between. Any other value of d() leaves the
 			// sheet unchanged.
-			if (mBottomSheetBehavior.d() == BottomSheetBehavior.STATE_EXPANDED) {
-				mBottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
-			} else if (mBottomSheetBehavior.d() == BottomSheetBehavior.STATE_COLLAPSED) {
-				mBottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+			if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+				mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+			} else if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+				mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 			}
 
 		}

@@ -125,7 +125,7 @@ public class CommentActivity extends BaseActivity {
         priseRequest.addParam("parent_id", getIntent().getStringExtra("parent_id"));
         priseRequest.addParam("parent_uid", getIntent().getStringExtra("parent_uid"));
         priseRequest.addParam("comment", str);
-        priseRequest.execute(new JsonCallback<BaseResultBean<PriseBean>>(this) {
+        priseRequest.execute2(new JsonCallback<BaseResultBean<PriseBean>>(this) {
             @Override
             public void handleResponse(Response<BaseResultBean<PriseBean>> response) {
                 if (response.body().data.prise > 0) {

@@ -23,8 +23,8 @@ public class WebActivity extends BaseActivity {
         _setContentView(R.layout.activity_web_webview);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f(true);
-            actionBar.c(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             setTitle("");
         } else {
             // 注册供JS调用的本地方法

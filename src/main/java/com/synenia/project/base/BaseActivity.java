@@ -25,10 +25,10 @@ public class BaseActivity extends BaseLibActivity {
     }
 
     protected void toggleBottomSheet() {
-        if (mBottomSheetBehavior.d() == BottomSheetBehavior.STATE_EXPANDED) {
-            mBottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
-        } else if (mBottomSheetBehavior.d() == BottomSheetBehavior.STATE_COLLAPSED) {
-            mBottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

@@ -186,20 +186,20 @@ public class JsBridge {
     public void seletcAlbum(final Object msg, final CompletionHandler<String> handler) {
         String[] cameraPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(activity, cameraPermissions)) {
-            Album.b(activity).c()
-                    .c(3)
-                    .a(true)
-                    .c(new Filter<String>() {
+            Album.image(activity).singleChoice()
+                    .columnCount(3)
+                    .camera(true)
+                    .filterMimeType(new Filter<String>() {
                         @Override
                         public boolean filter(String attributes) {
                             return attributes.contains("video");
                         }
                     })
-                    .b(false)
-                    .a(new Action<ArrayList<AlbumFile>>() {
+                    .afterFilterVisibility(false)
+                    .onResult(new Action<ArrayList<AlbumFile>>() {
                         @Override
                         public void onAction(@NonNull ArrayList<AlbumFile> result) {
-                            Tiny.getInstance().source(result.get(0).a())
+                            Tiny.getInstance().source(result.get(0).getPath())
                                     .b()
                                     .withOptions(new Tiny.FileCompressOptions())
                                     .compress(new FileCallback() {
@@ -210,7 +210,7 @@ public class JsBridge {
                                     });
                         }
                     })
-                    .a();
+                    .start();
         } else {
             activity.showToast("Nuvela没有权限访问您的相册");
         }
@@ -279,37 +279,37 @@ public class JsBridge {
     @JavascriptInterface
     public void onekeyLogin(Object msg, final CompletionHandler<String> handler) {
 
-        AndPermission.with(activity).a()
-                .a(Manifest.permission.READ_PHONE_STATE)
-                .a(new Rationale<List<String>>() {
+        AndPermission.with(activity).runtime()
+                .permission(Manifest.permission.READ_PHONE_STATE)
+                .rationale(new Rationale<List<String>>() {
                     @Override
                     public void showRationale(Context context, List<String> permissions, final RequestExecutor executor) {
-                        new MaterialDialog.Builder(context).a("提示")
-                                .b("Nuvela一键登录，需授权获取您的手机号")
-                                .c("授权").a(new MaterialDialog.SingleButtonCallback() {
+                        new MaterialDialog.Builder(context).title("提示")
+                                .content("Nuvela一键登录，需授权获取您的手机号")
+                                .positiveText("授权").onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                executor.b();
+                                executor.execute();
                             }
-                        }).b(new MaterialDialog.SingleButtonCallback() {
+                        }).onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                executor.c();
+                                executor.cancel();
                             }
-                        }).e("取消").i();
+                        }).negativeText("取消").show();
                     }
-                }).a(new com.yanzhenjie.permission.Action<List<String>>() {
+                }).onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
                 com.chuanglan.shanyan_sdk.a_2.a().b();
                 LogPrinter.print("权限已获得");
             }
-        }).b(new com.yanzhenjie.permission.Action<List<String>>() {
+        }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
                 LogPrinter.print("权限未获得");
             }
-        }).g_();
+        }).start();
         com.chuanglan.shanyan_sdk.a_2.a().a(10, new com.chuanglan.shanyan_sdk.d.b_2() {
             @Override
             public void getPhoneCode(int id, String result) {

@@ -126,8 +126,8 @@ public class MiningApiTest {
                 OK + ",\"data\":{\"stealCount\":0,\"lastStealTime\":\"60\"}}", r -> MiningApi.fetchRandomSteal("t", r));
         assertEquals(Arrays.asList(0, "60"), Arrays.asList(random.getData().getStealCount(), random.getData().getLastStealTime()));
 
-        assertTrue(ok("/?v=1.0&method=plant.stolenLog&token=t", OK + "}",
-                r -> MiningApi.fetchStolenLetNum("t", r)) instanceof ResultStolenLetNum);
+        assertEquals(2.5, this.<ResultStolenLetNum>ok("/?v=1.0&method=plant.stolenLog&token=t", OK + ",\"data\":{\"stolenLetNum\":2.5}}",
+                r -> MiningApi.fetchStolenLetNum("t", r)).getData().getStolenLetNum(), 0);
         assertTrue(ok("/luckyBox/getLuck?token=t&tokenType=LET&costTokenNum=10", OK + "}",
                 r -> MiningApi.openLuckyBox("t", "LET", "10", r)) instanceof ResultLucky);
         assertEquals("0", this.<ResultBase>ok("/ore/logOut?token=t", OK + "}", r -> MiningApi.logOut("t", r)).getRetCode());
@@ -169,7 +169,8 @@ public class MiningApiTest {
         assertEquals(Arrays.asList(2, "Vega", "u", "g"), Arrays.asList(search.getData().getMessage(),
                 search.getData().getStarNickName(), search.getData().getUserId(), search.getData().getTargetId()));
 
-        assertTrue(ok("/userShare/getMsgCount?token=t", OK + "}", r -> MiningApi.fetchMessageCount("t", r)) instanceof ResultMessageNum);
+        assertEquals(3, this.<ResultMessageNum>ok("/userShare/getMsgCount?token=t", OK + ",\"data\":{\"msgCount\":3}}",
+                r -> MiningApi.fetchMessageCount("t", r)).getData().getMsgCount());
         ok("/userShare/searchAddFriend?userId=u&targetId=g&sign=sig", OK + "}", r -> MiningApi.searchAddFriend("u", "g", "sig", r));
         ok("/userShare/respondFriend?targetId=g&token=m1&type=pass", OK + "}", r -> MiningApi.respondFriend("g", "m1", "pass", r));
         ok("/userShare/requestFriend?shareId=s", OK + "}", r -> MiningApi.requestFriend("s", r));

@@ -34,7 +34,7 @@ public class MiningApiTest {
             + "\"status\":\"1\",\"supportHandle\":\"2\",\"createTime\":\"20200102030405\"}";
     private final MockWebServer server = new MockWebServer();
 
-    /** Stands for every callback type and writes down what reaches it, in order. */
+    /** Stands for every callback type and writes down what reaches it, in order (onFinish: on which thread). */
     @SuppressWarnings("rawtypes")
     static class Rec implements JsonCallback, ItemCallback, DetailCallback, HistoryCallback {
         final List<Object> ev = new ArrayList<>();
@@ -49,7 +49,7 @@ public class MiningApiTest {
         public void onFailure(String c, String m, int http, String body, IOException e) {
             ev.add("failure " + c + " " + m + " " + http + " " + body + " " + (e != null));
         }
-        public void onFinish() { ev.add("finish"); }
+        public void onFinish() { ev.add(Looper.myLooper() == Looper.getMainLooper() ? "finish" : "finish off the main thread"); }
     }
 
     @Before

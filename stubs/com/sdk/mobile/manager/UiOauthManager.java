@@ -27,11 +27,11 @@ public class UiOauthManager {
     }
 
     public void openOauthActivityForCode(e config, OauthListener listener) {
-        answer("open_" + c.a(null).appKey, listener);
+        answer("open_" + c.instance.appKey, listener);
     }
 
     private void answer(String token, OauthListener listener) {
-        c sdk = c.a(null);
+        c sdk = c.instance;
         if ("0".equals(sdk.appId)) {
             listener.onSuccess(new OauthResultMode(0, "ok", token), controller);
         } else {

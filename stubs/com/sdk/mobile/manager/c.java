@@ -11,7 +11,7 @@ import com.sdk.base.api.CallBack;
  * fails with -1. UiOauthManager answers by the same app id.
  */
 public class c {
-    private static final c instance = new c();
+    static final c instance = new c();
     String appId;
     String appKey;
     private String key;

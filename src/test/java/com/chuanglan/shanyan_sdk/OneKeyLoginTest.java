@@ -150,10 +150,12 @@ public class OneKeyLoginTest {
     }
 
     @Test
-    public void telephonyInfoSubscriberIdAndSignal() throws Exception {
+    public void telephonyInfoDeviceIdSubscriberIdAndSignal() throws Exception {
         ReflectionHelpers.setStaticField(TelephonyInfo.class, "instance", null);
         TelephonyInfo info = TelephonyInfo.getInstance();
         info.init(app);
+        tm.setDeviceId("860000000000001");
+        assertEquals("860000000000001", info.getDeviceId());
         tm.setSimOperator("46000");
         tm.setSubscriberId("460001234567890");
         assertEquals("460001234567890", info.getSubscriberId());

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +71,7 @@ public class ActivityLottery extends FragmentActivity {
     private DTLoadingDialog loadingDialog;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottery);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -234,6 +234,7 @@ public class ActivityLottery extends FragmentActivity {
         private void handleLoadError(WebView view, int code) {
             Logger.log("网页加载出错 :" + code);
             hideLoading();
+            showErrorPage();
         }
 
         @Override

@@ -3,7 +3,7 @@ package jalvidor.activity;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -58,7 +58,7 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
      * the toolbar and spacer must exist before setContentView anchors content to them.
      */
     @Override
-    protected final void onCreate(@ag Bundle savedInstanceState) {
+    protected final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_ACTION_BAR);
         // super is called directly because the overrides below add into rootView, which has not
@@ -158,7 +158,7 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
             toolbar.setVisibility(View.GONE);
         } else {
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             titleView = (TextView) findViewById(R.id.tv_title);
             titleView.setVisibility(isTitleShown() ? View.VISIBLE : View.GONE);

@@ -221,10 +221,10 @@ public class DTFriendsListDialog extends DTDialog implements View.OnClickListene
 
                         @Override
                         public void onSuccess(ResultBase result) {
-                            // "0000" is the success code. On success the add icon is hidden in
+                            // "0" is the success code. On success the add icon is hidden in
                             // favour of the "no" icon, so the same row cannot send a second
                             // request.
-                            if("0000".equals(result.getRetCode())){
+                            if("0".equals(result.getRetCode())){
                                 helper.holderAddFriendNO.setVisibility(View.VISIBLE);
                                 helper.holderAddFriend.setVisibility(View.GONE);
                             }else{
@@ -368,7 +368,7 @@ public class DTFriendsListDialog extends DTDialog implements View.OnClickListene
                     @Override
                     public void onSuccess(ResultSearch result) {
 
-                        if ("0000".equals(result.getRetCode())) {
+                        if ("0".equals(result.getRetCode())) {
                             // getdata is kept for the add-icon branch below.
                             getdata = result.getData();
                             // Message values 0, 1 and 3 only show a toast. Any other value reveals
@@ -432,7 +432,7 @@ public class DTFriendsListDialog extends DTDialog implements View.OnClickListene
 
                     // On success the add icon is swapped for the "no" icon, so the same user
                     // cannot be added twice from here.
-                    if("0000".equals(result.getRetCode())){
+                    if("0".equals(result.getRetCode())){
                         searchFrinedAddImg.setVisibility(View.GONE);
                         searchFrinedAddNOImg.setVisibility(View.VISIBLE);
                     } else {

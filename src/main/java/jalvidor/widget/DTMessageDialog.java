@@ -101,7 +101,7 @@ public class DTMessageDialog extends DTDialog implements View.OnClickListener {
         appForMessageRecyclerView.setLayoutManager(new LinearLayoutManager(this.fragmentActivity));
         //添加分割线，50为分割线的高度
         SpacingDecoration divider = new SpacingDecoration(50);
-        appForMessageRecyclerView.a(divider);
+        appForMessageRecyclerView.addItemDecoration(divider);
         DialogApplyForListAdapter applyForListAdapter = new DialogApplyForListAdapter();
         appForMessageRecyclerView.setAdapter(applyForListAdapter);
 
@@ -163,10 +163,10 @@ public class DTMessageDialog extends DTDialog implements View.OnClickListener {
                     MiningApi.respondFriend(appForMessage.getTargetId(), appForMessage.getUserId(), "refuse", new JsonCallback<ResultBase>() {
                         @Override
                         public void onSuccess(ResultBase response) {
-                            // Only return code "0000" counts as success. The row is then switched
+                            // Only return code "0" counts as success. The row is then switched
                             // to the refused state in place, without reloading the list. Any other
                             // code shows the server's message.
-                            if ("0000".equals(response.getRetCode())) {
+                            if ("0".equals(response.getRetCode())) {
                                 //已拒绝
                                 holder.holderRefusedTo.setVisibility(View.GONE);
                                 holder.holderAccept.setVisibility(View.GONE);
@@ -217,12 +217,12 @@ public class DTMessageDialog extends DTDialog implements View.OnClickListener {
                 @Override
                     public void onClick(View v) {
                     theActivityMining.showProgressDialog();
-                    // Same flow as refusing, but it sends "pass" and on "0000" switches the row to
+                    // Same flow as refusing, but it sends "pass" and on "0" switches the row to
                     // the accepted state.
                     MiningApi.respondFriend(appForMessage.getTargetId(), appForMessage.getUserId(), "pass", new JsonCallback<ResultBase>() {
                         @Override
                         public void onSuccess(ResultBase response) {
-                            if ("0000".equals(response.getRetCode())) {
+                            if ("0".equals(response.getRetCode())) {
                                 //已接受
                                 holder.holderRefusedTo.setVisibility(View.GONE);
                                 holder.holderAccept.setVisibility(View.GONE);
@@ -289,8 +289,8 @@ public class DTMessageDialog extends DTDialog implements View.OnClickListener {
         public DialogApplyforListHolder(View itemView) {
             super(itemView);
             this.holderName = (TextView) itemView.findViewById(R.id.dialog_apply_for_list_item_name);
-            this.holderRefusedTo = (Button) itemView.findViewById(R.id.dialog_apply_for_list_item_accept);
-            this.holderAccept = (Button) itemView.findViewById(R.id.dialog_apply_for_list_item_refusedto);
+            this.holderRefusedTo = (Button) itemView.findViewById(R.id.dialog_apply_for_list_item_refusedto);
+            this.holderAccept = (Button) itemView.findViewById(R.id.dialog_apply_for_list_item_accept);
             this.holderShowState = (TextView) itemView.findViewById(R.id.dialog_apply_for_list_item_show_state);
         }
     }

@@ -318,7 +318,7 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
         return false;
     }
 
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return false;
     }
 

@@ -47,7 +47,7 @@ public class DTToast {
 
     private DTToast(Context mContext) {
         mToastView = View.inflate(mContext, R.layout.dt_toast, null);
-        mTextView = (TextView) mToastView.findViewById(R.id.dt_toast_text);
+        mTextView = (TextView) mToastView.findViewById(R.id.toast_text);
         mTimer = new Timer();
         mIsShow = false;
     }

@@ -99,10 +99,14 @@ public class MiningServer extends Dispatcher {
     }
 
     /** The text DTToast shows last. */
-    public static String toast(Context context) throws Exception {
-        Field field = DTToast.class.getDeclaredField("mTextView");
-        field.setAccessible(true);
-        return ((TextView) field.get(DTToast.getInstance(context))).getText().toString();
+    public static String toast(Context context) {
+        try {
+            Field field = DTToast.class.getDeclaredField("mTextView");
+            field.setAccessible(true);
+            return ((TextView) field.get(DTToast.getInstance(context))).getText().toString();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public void close() throws IOException {

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import jalvidor.api.MiningApi;
@@ -34,6 +35,7 @@ public class MiningServer extends Dispatcher {
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
     public MiningServer() throws IOException {
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         server.setDispatcher(this);
         server.start();
         MiningApi.setBaseUrl(server.url("/").toString());
@@ -73,11 +75,11 @@ public class MiningServer extends Dispatcher {
         return (int) requests.stream().filter(r -> call.equals(call(r.getRequestUrl()))).count();
     }
 
-    /** Runs the main looper until the condition holds; fails after 5 s. */
+    /** Runs the main looper, its clock going on 10 ms a turn, until the condition holds; fails after 5 s. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
@@ -109,7 +111,15 @@ public class MiningServer extends Dispatcher {
         }
     }
 
+    /** Stops the server and drops DTToast's singleton, which would hold this test's window manager. */
     public void close() throws IOException {
         server.shutdown();
+        try {
+            Field instance = DTToast.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

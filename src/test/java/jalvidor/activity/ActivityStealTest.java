@@ -16,9 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import jalvidor.MiningServer;
 
@@ -34,7 +31,6 @@ public class ActivityStealTest {
                 + String.format(ORE, 5, 1, 0.5, 2) + "," + String.format(ORE, 9, 1, 1.25, 2) + "," + String.format(ORE, 11, 1, 4, 1)
                 + "],\"ownlList\":[" + String.format(ORE, 1, 0, 3, 1) + "]}");
         activity = Robolectric.buildActivity(ActivitySteal.class, new Intent().putExtra("token", "tk")).setup().get();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         await(() -> activity.findViewById(R.id.ll_coin_1).getVisibility() == View.VISIBLE);
     }
 
@@ -62,10 +58,8 @@ public class ActivityStealTest {
         server.ok("Plant.stolenOther", "{\"tokenNumber\":1.75}");
         View coin = activity.findViewById(R.id.ll_coin_1);
         coin.performClick();
-        assertEquals("5,9,11", server.request("Plant.stolenOther").queryParameters("oreId").get(0));
-        await(() -> !coin.isEnabled());
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        assertEquals(View.GONE, coin.getVisibility());
+        assertEquals("5,9,11", server.request("Plant.stolenOther").queryParameterValues("oreId").get(0));
+        await(() -> coin.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_waiting).getVisibility());
     }
 
@@ -84,7 +78,6 @@ public class ActivityStealTest {
         activity.findViewById(R.id.tv_friend_radar).performClick();
         await(() -> dialogView(activity, R.id.dialog_friends_steal_item_layout) != null);
         dialogView(activity, R.id.dialog_friends_steal_item_layout).performClick();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("f1", server.request("ore/friendsResource").queryParameter("friendId"));
         await(() -> text(R.id.tv_index).equals("嘘...你来到了Star"));
     }

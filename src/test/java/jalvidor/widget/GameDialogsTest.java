@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.synenia.project.R;
@@ -144,7 +145,7 @@ public class GameDialogsTest {
         submit.performClick();
         View add = content.findViewById(R.id.dialog_friends_list_add_friend_one);
         await(() -> add.getVisibility() == View.VISIBLE);
-        assertEquals("Star", text(content.findViewById(R.id.dialog_friends_list_item_name)));
+        assertEquals("Star", text(((ViewGroup) add.getParent()).getChildAt(0)));
         add.performClick();
         assertEquals("t9", server.request("userShare/searchAddFriend").queryParameter("targetId"));
         await(() -> content.findViewById(R.id.dialog_friends_list_add_friend_no_one).getVisibility() == View.VISIBLE);

@@ -39,6 +39,7 @@ public class DialogsTest {
     public void runsWithTheAppsManifestAndResources() {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("com.synenia.project", app.getPackageName());
+        assertTrue(app instanceof com.synenia.project.MainApplication);
         assertTrue(View.inflate(app, R.layout.dialog_tip, null).findViewById(R.id.tv_centerOk) != null);
     }
 

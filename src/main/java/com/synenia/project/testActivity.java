@@ -15,6 +15,7 @@ public class testActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		_setContentView(R.layout.test);
+		initBottomSheet(R.layout.component_bottomsheet);
 		Button btnControl = (Button) findViewById(R.id.btn_bottom_sheet_control);
 		btnControl.setOnClickListener(this);
 	}

@@ -3,6 +3,7 @@ package com.synenia.project.base;
 import android.support.annotation.LayoutRes;
 import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -21,7 +22,12 @@ public class BaseActivity extends BaseLibActivity {
         ButterKnife.bind(this);
     }
 
+    // the sheet joins the CoordinatorLayout at the root of the activity's layout
     protected void initBottomSheet(@LayoutRes int layoutResID) {
+        ViewGroup coordinator = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        bottomSheet = getLayoutInflater().inflate(layoutResID, coordinator, false);
+        coordinator.addView(bottomSheet);
+        mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
     }
 
     protected void toggleBottomSheet() {

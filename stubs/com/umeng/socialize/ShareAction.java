@@ -1,8 +1,10 @@
 // Stand-in for the social share SDK's ShareAction (com.umeng.socialize): no WeChat here, so a
-// share to the chosen platform (or, from the share board, the first one shown) succeeds at once.
+// share to the chosen platform (or, from the share board, the first one shown) succeeds at once;
+// the platform shared to is logged.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -42,6 +44,7 @@ public class ShareAction {
     }
 
     public void share() {
+        Log.i("ShareAction", "share to " + platform);
         listener.onStart(platform);
         listener.onResult(platform);
     }

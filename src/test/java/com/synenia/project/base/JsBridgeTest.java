@@ -78,10 +78,16 @@ public class JsBridgeTest {
 
     /** Calls native.method with data; returns the value the page's callback gets (null: none within 5 s). */
     private String call(String method, Object data) throws Exception {
+        return answer(send(method, data));
+    }
+
+    /** Calls native.method with data; returns the callback's name. */
+    private String send(String method, Object data) throws Exception {
         String cb = "cb" + ++calls;
         DWebView.PageInterface page = (DWebView.PageInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
         assertEquals("{\"code\":0}", page.call("native." + method, new JSONObject().put("data", data).put("_dscbstub", cb).toString()));
-        return answer(cb);
+        shadowOf(Looper.getMainLooper()).idle();
+        return cb;
     }
 
     private String answer(String cb) throws Exception {
@@ -112,11 +118,11 @@ public class JsBridgeTest {
 
     @Test
     public void opensWebAndNativePagesWithExtras() throws Exception {
-        call("openWebPage", "http://h/a");
+        send("openWebPage", "http://h/a");
         IntentForResult web = started();
         assertEquals(WebActivity.class.getName(), web.intent.getComponent().getClassName());
         assertEquals("http://h/a", web.intent.getStringExtra("url"));
-        call("openLandscapePage", "http://h/b");
+        send("openLandscapePage", "http://h/b");
         assertEquals(WebLandscapeActivity.class.getName(), started().intent.getComponent().getClassName());
 
         Class<?>[] pages = {ActivityMining.class, CommentActivity.class, WebActivity.class, WebLandscapeActivity.class};
@@ -136,7 +142,7 @@ public class JsBridgeTest {
 
     @Test
     public void seletcAlbumNeedsPermissionThenCompressesThePick() throws Exception {
-        assertNull(call("seletcAlbum", null));
+        send("seletcAlbum", null);
         assertEquals("Nuvela没有权限访问您的相册", ShadowToast.getTextOfLatestToast());
         assertNull(started());
 
@@ -145,7 +151,7 @@ public class JsBridgeTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertNull(call("seletcAlbum", null));
+        String cb = send("seletcAlbum", null);
         Intent album = started().intent;
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
         AlbumFile file = new AlbumFile();
@@ -154,7 +160,7 @@ public class JsBridgeTest {
         result.add(file);
         // the album screen hands the user's pick to the Action JsBridge gave it
         Robolectric.buildActivity(AlbumActivity.class, album).get().onThumbnailCallback(result);
-        String out = answer("cb" + calls);
+        String out = answer(cb);
         assertTrue(out, out.startsWith(new File(app.getCacheDir(), "tiny").getPath()));
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app as a launcher does and prints each step: `mvn -B -q test -Dtest=AppStartTest` (README). */
@@ -57,7 +58,9 @@ public class AppStartTest {
         ShellServer.settle();
         String loaded = shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals("https://m.app-service.example/#/", loaded);
-        step("MainActivity loads " + loaded + "; update check: " + api.params("app.resourceUpdate"));
+        step("MainActivity loads " + loaded);
+        assertNull(ShadowDialog.getLatestDialog());
+        step("update check " + api.params("app.resourceUpdate") + ": no download URL, no update offered");
     }
 
     private static void step(String text) {

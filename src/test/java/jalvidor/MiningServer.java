@@ -112,7 +112,8 @@ public class MiningServer extends Dispatcher {
     }
 
     /** Stops the server and drops DTToast's singleton, which would hold this test's window manager. */
-    public void close() throws IOException {
+    public void close() throws Exception {
+        com.synenia.project.Settle.requests();
         server.shutdown();
         try {
             Field instance = DTToast.class.getDeclaredField("instance");

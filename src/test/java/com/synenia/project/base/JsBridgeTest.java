@@ -72,6 +72,7 @@ public class JsBridgeTest {
 
     @After
     public void tearDown() throws Exception {
+        com.synenia.project.Settle.requests();
         System.clearProperty("okgo.redirect");
         server.shutdown();
     }

@@ -55,7 +55,7 @@ public class AppStartTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         step("MainActivity asks the API (" + api.server.url("/") + ") for index.appurl");
-        ShellServer.settle();
+        Settle.requests();
         String loaded = shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals("https://m.app-service.example/#/", loaded);
         step("MainActivity loads " + loaded);

@@ -34,7 +34,7 @@ public class MainActivityTest {
         api.answer("index.appurl", appUrlAnswer);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("url", urlExtra)).setup().get();
-        ShellServer.settle();
+        Settle.requests();
         return main;
     }
 

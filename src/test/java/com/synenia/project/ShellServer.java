@@ -1,8 +1,5 @@
 package com.synenia.project;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import com.lzy.okgo.OkGo;
 import java.math.BigInteger;
 import java.net.URLDecoder;
@@ -13,7 +10,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -68,15 +64,6 @@ public class ShellServer extends ExternalResource {
             }
         }
         return params;
-    }
-
-    /** Runs the main looper until every OkGo call has ended and its answer has been handed on. */
-    public static void settle() throws InterruptedException {
-        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++, Thread.sleep(10)) {
-            if (i > 1000) throw new AssertionError("calls still running");
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String md5(String text) throws Exception {

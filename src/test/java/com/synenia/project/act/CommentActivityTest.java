@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.synenia.project.MainActivity;
 import com.synenia.project.R;
+import com.synenia.project.Settle;
 import com.synenia.project.ShellServer;
 import com.synenia.project.base.Constants;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class CommentActivityTest {
         submit(comment, " 123456789 ");
         assertEquals("11/200", count.getText().toString());
         assertEquals("至少输入10个字", ShadowToast.getTextOfLatestToast());
-        ShellServer.settle();
+        Settle.requests();
         assertEquals(0, api.server.getRequestCount());
         assertFalse(comment.isFinishing());
     }
@@ -51,7 +52,7 @@ public class CommentActivityTest {
     public void postsSignedCommentByPagetypeToastsPriseReturnsOkAndMainActivityUpdatesThePage() throws Exception {
         api.answer("market.addComment", "{\"data\":{\"prise\":5}}").answer("news.addComment", "{\"data\":{\"prise\":0}}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShellServer.settle();
+        Settle.requests();
         String[][] cases = {{"1", "获取 +5HAB"}, {"2", "发布成功"}};
         for (String[] c : cases) {
             main.startActivityForResult(new Intent(main, CommentActivity.class).putExtra("pagetype", c[0])
@@ -60,7 +61,7 @@ public class CommentActivityTest {
             Intent sent = shadowOf(main).getNextStartedActivity();
             CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, sent).setup().get();
             submit(comment, "  这条评论写得足够长了 ");
-            ShellServer.settle();
+            Settle.requests();
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
             assertTrue(comment.isFinishing());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import cn.jpush.android.api.JPushInterface;
 import com.synenia.project.library.LibApplication;
@@ -43,11 +44,13 @@ public class AppStartTest {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        long before = SystemClock.uptimeMillis();
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        long after = SystemClock.uptimeMillis();
         step("launcher " + launcher.getName() + " shows the splash");
-        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
-        assertNull(shadowOf(splash).peekNextStartedActivity());
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(before + 2999 - after, TimeUnit.MILLISECONDS);
+        assertNull("set up " + before + ".." + after, shadowOf(splash).peekNextStartedActivity());
+        ShadowLooper.idleMainLooper(after - before + 1, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

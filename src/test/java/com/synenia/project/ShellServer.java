@@ -38,10 +38,12 @@ public class ShellServer extends ExternalResource {
 
     @Override
     protected void after() {
-        System.clearProperty(OkGo.REDIRECT_PROPERTY);
         try {
+            Settle.requests();
             server.shutdown();
         } catch (Exception ignored) {
+        } finally {
+            System.clearProperty(OkGo.REDIRECT_PROPERTY);
         }
     }
 

@@ -52,9 +52,9 @@ public class FileCompressEngine {
         dir.mkdirs();
         try {
             File outfile = File.createTempFile("tiny", ".jpg", dir);
-            OutputStream out = new FileOutputStream(outfile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options.quality, out);
-            out.close();
+            try (OutputStream out = new FileOutputStream(outfile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, options.quality, out);
+            }
             return outfile.getAbsolutePath();
         } catch (IOException e) {
             return null;

@@ -2,6 +2,7 @@ package com.synenia.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import cn.jpush.android.api.JPushInterface;
 import com.synenia.project.library.LibApplication;
 import com.zxy.tiny.Tiny;
@@ -47,10 +50,16 @@ public class AppStartTest {
         long before = SystemClock.uptimeMillis();
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         long after = SystemClock.uptimeMillis();
-        step("launcher " + launcher.getName() + " shows the splash");
-        ShadowLooper.idleMainLooper(before + 2999 - after, TimeUnit.MILLISECONDS);
+        ImageView picture = (ImageView) splash.findViewById(R.id.splash_image);
+        for (long end = System.currentTimeMillis() + 10000; picture.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("splash picture", picture.getDrawable());
+        step("launcher " + launcher.getName() + " shows the splash picture " + picture.getDrawable().getClass().getSimpleName());
+        ShadowLooper.idleMainLooper(before + 2999 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
         assertNull("set up " + before + ".." + after, shadowOf(splash).peekNextStartedActivity());
-        ShadowLooper.idleMainLooper(after - before + 1, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(after + 3000 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import com.synenia.project.R;
 import org.junit.Test;
@@ -13,26 +14,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+import wendu.dsbridge.DWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     @Test
     public void loadsUrlTitleFollowsThePageUpGoesBackThenCloses() {
-        for (Class<? extends WebActivity> type : new Class[] {WebActivity.class, WebLandscapeActivity.class}) {
-            WebActivity activity = Robolectric.buildActivity(type, new Intent().putExtra("url", "https://m.example/a")).setup().get();
-            WebView view = activity.findViewById(R.id.webview);
-            ShadowWebView web = shadowOf(view);
-            assertEquals("https://m.example/a", web.getLastLoadedUrl());
-            web.getWebChromeClient().onReceivedTitle(view, "Page A");
-            assertEquals("Page A", activity.getSupportActionBar().getTitle());
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "https://m.example/a")).setup().get();
+        WebView view = activity.findViewById(R.id.webview);
+        ShadowWebView web = shadowOf(view);
+        assertEquals("https://m.example/a", web.getLastLoadedUrl());
+        web.getWebChromeClient().onReceivedTitle(view, "Page A");
+        assertEquals("Page A", activity.getSupportActionBar().getTitle());
 
-            web.pushEntryToHistory("https://m.example/a");
-            web.pushEntryToHistory("https://m.example/b");
-            shadowOf(activity).clickMenuItem(android.R.id.home);
-            assertEquals(1, web.getGoBackInvocations());
-            assertFalse(activity.isFinishing());
-            shadowOf(activity).clickMenuItem(android.R.id.home);
-            assertTrue(activity.isFinishing());
-        }
+        web.pushEntryToHistory("https://m.example/a");
+        web.pushEntryToHistory("https://m.example/b");
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void landscapePageReachesTheBridgeAndClosesItself() throws Exception {
+        WebActivity activity = Robolectric.buildActivity(WebLandscapeActivity.class, new Intent().putExtra("url", "https://m.example/l")).setup().get();
+        WebView view = activity.findViewById(R.id.webview);
+        assertEquals("https://m.example/l", shadowOf(view).getLastLoadedUrl());
+        DWebView.PageInterface page = (DWebView.PageInterface) shadowOf(view).getJavascriptInterface("_dsbridge");
+        page.call("native.getVersion", "{\"_dscbstub\":\"cb1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript(), shadowOf(view).getLastEvaluatedJavascript().contains("\"data\":\"1.5.10\""));
+        page.call("native.closePage", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import com.synenia.project.MainActivity;
 import com.synenia.project.R;
@@ -46,6 +47,22 @@ public class CommentActivityTest {
         Settle.requests();
         assertEquals(0, api.server.getRequestCount());
         assertFalse(comment.isFinishing());
+    }
+
+    @Test
+    public void backArrowClosesCanceledAndSendsNothing() throws Exception {
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        ((EditText) comment.findViewById(R.id.comment)).setText("这条评论写得足够长了");
+        Toolbar toolbar = comment.findViewById(R.id.tb_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(comment.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(comment).getResultCode());
+        Settle.requests();
+        assertEquals(0, api.server.getRequestCount());
     }
 
     @Test

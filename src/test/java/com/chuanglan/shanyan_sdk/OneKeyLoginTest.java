@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.chuanglan.shanyan_sdk.auth.EventReporter;
 import com.chuanglan.shanyan_sdk.auth.LoginManager;
 import com.chuanglan.shanyan_sdk.auth.PreLoginManager;
 import com.chuanglan.shanyan_sdk.auth.TelephonyInfo;
+import com.chuanglan.shanyan_sdk.utils.AuthPageActivity;
 import com.chuanglan.shanyan_sdk.utils.SignUtils;
 
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -132,11 +136,41 @@ public class OneKeyLoginTest {
     }
 
     @Test
-    public void ctccValidAnswerOpensAuthPageBadOnesFail() throws Exception {
-        assertNull(login("CTCC", "0", "k", null, () -> shadowOf(app).peekNextStartedActivity() != null));
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals("189****0000", page.getStringExtra("number"));
-        assertTrue(page.getStringExtra("accessCode").startsWith("ctcc"));
+    public void ctccFacadeLoginCompletesFromTheAuthPageButtonBackCancels() throws Exception {
+        tm.setSimOperator("46011");
+        for (boolean confirm : new boolean[] {true, false}) {
+            got.clear();
+            a_2.a().a(app, "0", "key");
+            a_2.a().b();
+            a_2.a().a(10, (code, result) -> got.add(code + " " + result));
+            a_2.a().d();
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent sent = shadowOf(app).getNextStartedActivity();
+            assertEquals("189****0000", sent.getStringExtra("number"));
+            AuthPageActivity page = Robolectric.buildActivity(AuthPageActivity.class, sent).setup().get();
+            assertTrue(got.isEmpty());
+            if (confirm) {
+                ViewGroup root = (ViewGroup) page.findViewById(android.R.id.content);
+                Button button = (Button) ((ViewGroup) root.getChildAt(0)).getChildAt(1);
+                assertEquals("本机号码一键登录", button.getText().toString());
+                button.performClick();
+            } else {
+                page.onBackPressed();
+            }
+            await(() -> !got.isEmpty());
+            assertTrue(page.isFinishing());
+            if (confirm) {
+                String code = sent.getStringExtra("accessCode");
+                assertTrue(code.startsWith("ctcc"));
+                assertEquals(code, signedToken(got.get(0), "CTCC", "key"));
+            } else {
+                assertEquals("1011 用户取消免密登录", got.get(0));
+            }
+        }
+    }
+
+    @Test
+    public void ctccBadAnswersFail() throws Exception {
         assertTrue(login("CTCC", "0", "", null).startsWith("1003 {"));
         assertTrue(login("CTCC", "7", "k", null).startsWith("1003 {"));
         assertEquals("1003 电信SDK未知异常", login("CTCC", "", "k", null));

@@ -255,7 +255,8 @@ public class LoginManager {
                         // A null or empty response, a result other than 0, or an empty number or
                         // accessCode all give 1003 with the raw text. A missing "data" object
                         // makes getJSONObject throw, which ends as the 1003 parse message below. A
-                        // valid response produces no callback here; it only opens the auth page.
+                        // valid response produces no callback here; it opens the auth page, whose
+                        // button reports the access code as the token.
                         if (s != null && !s.equals("")) {
                             int resultCode;
                             JSONObject jsonObject = new JSONObject(s);
@@ -389,7 +390,7 @@ public class LoginManager {
      * with the same values, including "2.0.6". Changing one copy alone makes the sent sign
      * disagree with the sent fields.
      */
-    private void reportToken(String productType, String token, com.sdk.mobile.c.a_2 controller) {
+    public void reportToken(String productType, String token, com.sdk.mobile.c.a_2 controller) {
         String time = ParamUtils.getTimestamp();
         String randoms = ParamUtils.getRandoms();
         String device = DeviceUtils.getDeviceInfo();
@@ -418,7 +419,7 @@ public class LoginManager {
         }
         String resultMsg = jsonObject.toString();
         // CUCC needs a non-null controller here, because b() and c() are called before success is
-        // reported. CMCC passes null and skips this branch.
+        // reported. CMCC and CTCC pass null and skip this branch.
         if (productType.equals("CUCC")){
             controller.b();
             controller.c();

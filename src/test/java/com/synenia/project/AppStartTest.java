@@ -50,6 +50,8 @@ public class AppStartTest {
         long before = SystemClock.uptimeMillis();
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         long after = SystemClock.uptimeMillis();
+        long countdown = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        assertTrue("set up " + before + ".." + after + ", countdown " + countdown, countdown >= before + 3000 && countdown <= after + 3000);
         ImageView picture = (ImageView) splash.findViewById(R.id.splash_image);
         for (long end = System.currentTimeMillis() + 10000; picture.getDrawable() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
@@ -57,9 +59,8 @@ public class AppStartTest {
         }
         assertNotNull("splash picture", picture.getDrawable());
         step("launcher " + launcher.getName() + " shows the splash picture " + picture.getDrawable().getClass().getSimpleName());
-        ShadowLooper.idleMainLooper(before + 2999 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
-        assertNull("set up " + before + ".." + after, shadowOf(splash).peekNextStartedActivity());
-        ShadowLooper.idleMainLooper(after + 3000 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+        assertNull("picture before the countdown ends", shadowOf(splash).peekNextStartedActivity());
+        ShadowLooper.idleMainLooper(countdown - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -291,12 +291,12 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
     }
 
     protected void showTipDialog(String tip) {
-        // The OK listener dismisses and drops the dialog, so the next call builds a new one;
-        // dismissTipDialog keeps the instance.
+        // A showing tip is dismissed and dropped first, and the OK listener drops its dialog too,
+        // so each call builds a new one.
+        dismissTipDialog();
         if (tipDialog == null) {
             tipDialog = new DTTipDialog(this);
         }
-        dismissTipDialog();
         tipDialog.setTitle(tip);
         tipDialog.setOnCenterButtonOkClicklistener(new DTTipDialog.OnClickListener() {
             @Override
@@ -312,6 +312,7 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
         }
+        tipDialog = null;
     }
 
     protected boolean isSwipeEnabled() {

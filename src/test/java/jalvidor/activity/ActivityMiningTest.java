@@ -5,7 +5,11 @@ import static jalvidor.MiningServer.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -64,6 +68,22 @@ public class ActivityMiningTest {
         assertEquals("tk", server.request("plant.getMyCoin").queryParameter("token"));
         assertEquals("7", server.request("plant.getMyCoin").queryParameter("oreId"));
         await(() -> server.count("plant.getMySpace") == 2); // the score and ores come again
+    }
+
+    @Test
+    public void aSecondTipReplacesTheFirst() {
+        ActivityMining activity = launch();
+        activity.showTipDialog("first");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.showTipDialog("second");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("second", ((TextView) dialogView(activity, R.id.title)).getText().toString());
+        int tips = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
+            tips += dialog != null && dialog.isShowing() && dialog.findViewById(R.id.title) != null ? 1 : 0;
+        }
+        assertEquals(1, tips);
     }
 
     @Test

@@ -80,8 +80,8 @@ public class ActivityLottery extends FragmentActivity {
 
     public void initViews() {
 
-        // Either extra may be missing. A null or empty URL skips loading and dismisses the dialog
-        // at once, and an empty title falls back to the default text.
+        // Either extra may be missing. A null or empty URL skips loading and shows no dialog, and
+        // an empty title falls back to the default text.
         url = getIntent().getStringExtra(ActivityMining.PICK_STAR_URL);
         title = getIntent().getStringExtra(ActivityMining.PICK_STAR_TITLE);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -94,15 +94,15 @@ public class ActivityLottery extends FragmentActivity {
         });
         titleView.setText(StringUtils.isEmpty(title) ? "摘星星" : title);
 
-        // The dialog is shown before the delayed load; onPageFinished or a load error dismisses
-        // it.
-        showLoading();
         webView = (WebView) findViewById(R.id.web_view);
         // A transparent background lets the layout behind show until the page paints.
         webView.setBackgroundColor(0);
         configureWebView();
 
         if (url != null && !url.isEmpty()) {
+            // The dialog is shown before the delayed load; onPageFinished or a load error
+            // dismisses it.
+            showLoading();
             // Loading starts one second after setup, on the main thread.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -111,8 +111,6 @@ public class ActivityLottery extends FragmentActivity {
                     webView.loadUrl(url);
                 }
             }, 1000);
-        } else {
-            hideLoading();
         }
     }
 
@@ -137,6 +135,7 @@ public class ActivityLottery extends FragmentActivity {
 
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(chromeClient);
+        webView.addJavascriptInterface(new JsBridge(), "native");
     }
 
     protected void showErrorPage() {

@@ -1,10 +1,16 @@
 package jalvidor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -46,9 +52,25 @@ public class ActivityLotteryTest {
     }
 
     @Test
-    public void alertBackClosesThePage() {
+    public void pageSafeBackClosesTheLottery() {
+        ActivityLottery activity = Robolectric.buildActivity(ActivityLottery.class,
+                new Intent().putExtra(ActivityMining.PICK_STAR_URL, URL)).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        ((ActivityLottery.JsBridge) shadowOf(webView).getJavascriptInterface("native")).safeBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutUrlNothingLoadsNoLoadingShowsAndAlertBackCloses() {
         ActivityLottery activity = Robolectric.buildActivity(ActivityLottery.class).setup().get();
         WebView webView = activity.findViewById(R.id.web_view);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
+            assertFalse(dialog != null && dialog.isShowing());
+        }
         assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, URL, "返回", null));
         assertTrue(activity.isFinishing());
     }

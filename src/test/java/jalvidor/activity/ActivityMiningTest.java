@@ -60,7 +60,7 @@ public class ActivityMiningTest {
         ActivityMining activity = launch();
         assertEquals("My planet", text(activity, R.id.tv_title));
         assertEquals("积分：12.50000", text(activity, R.id.tv_score));
-        assertEquals("消息(3)", text(activity, R.id.tv_message));
+        await(() -> text(activity, R.id.tv_message).equals("消息(3)")); // its own request, answered apart
         LinearLayout ores = activity.findViewById(R.id.ll_ores);
         assertEquals("1.50000\nLET", ((TextView) ores.getChildAt(0)).getText().toString());
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import jalvidor.MiningServer;
 
@@ -23,6 +24,7 @@ import jalvidor.MiningServer;
 public class ActivityStealTest {
     private static final String ORE = "{\"oreId\":\"%s\",\"userId\":\"u%s\",\"oreAmount\":%s,\"status\":\"1\",\"supportHandle\":\"%s\"}";
     private MiningServer server;
+    private ActivityController<ActivitySteal> controller;
     private ActivitySteal activity;
 
     @Before
@@ -30,13 +32,15 @@ public class ActivityStealTest {
         server = new MiningServer().ok("Plant.getOtherSpace", "{\"serialNumber\":\"42\",\"stealList\":["
                 + String.format(ORE, 5, 1, 0.5, 2) + "," + String.format(ORE, 9, 1, 1.25, 2) + "," + String.format(ORE, 11, 1, 4, 1)
                 + "],\"ownlList\":[" + String.format(ORE, 1, 0, 3, 1) + "]}");
-        activity = Robolectric.buildActivity(ActivitySteal.class, new Intent().putExtra("token", "tk")).setup().get();
+        controller = Robolectric.buildActivity(ActivitySteal.class, new Intent().putExtra("token", "tk")).setup();
+        activity = controller.get();
         await(() -> activity.findViewById(R.id.ll_coin_1).getVisibility() == View.VISIBLE);
     }
 
     @After
     public void tearDown() throws Exception {
-        activity.finish();
+        // Destroyed, so its timers stop and post no bounce to a later test's main looper.
+        controller.pause().stop().destroy();
         server.close();
     }
 

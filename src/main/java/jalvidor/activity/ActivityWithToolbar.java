@@ -294,9 +294,7 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
         // A showing tip is dismissed and dropped first, and the OK listener drops its dialog too,
         // so each call builds a new one.
         dismissTipDialog();
-        if (tipDialog == null) {
-            tipDialog = new DTTipDialog(this);
-        }
+        tipDialog = new DTTipDialog(this);
         tipDialog.setTitle(tip);
         tipDialog.setOnCenterButtonOkClicklistener(new DTTipDialog.OnClickListener() {
             @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,11 +91,20 @@ public class MiningServer extends Dispatcher {
         }
     }
 
-    /** A view of the showing DTDialog that holds the id. */
-    public static View dialogView(FragmentActivity activity, int id) {
+    /** The dialogs of the activity's dialog fragments (DTDialog's among them). */
+    public static List<Dialog> dialogs(FragmentActivity activity) {
+        List<Dialog> dialogs = new ArrayList<>();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
-            View view = dialog == null ? null : dialog.findViewById(id);
+            if (dialog != null) dialogs.add(dialog);
+        }
+        return dialogs;
+    }
+
+    /** A view of the showing DTDialog that holds the id. */
+    public static View dialogView(FragmentActivity activity, int id) {
+        for (Dialog dialog : dialogs(activity)) {
+            View view = dialog.findViewById(id);
             if (view != null) return view;
         }
         return null;

@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.synenia.project.R;
+
+import jalvidor.MiningServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +67,8 @@ public class ActivityLotteryTest {
         WebView webView = activity.findViewById(R.id.web_view);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(webView).getLastLoadedUrl());
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
-            assertFalse(dialog != null && dialog.isShowing());
+        for (Dialog dialog : MiningServer.dialogs(activity)) {
+            assertFalse(dialog.isShowing());
         }
         assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, URL, "返回", null));
         assertTrue(activity.isFinishing());

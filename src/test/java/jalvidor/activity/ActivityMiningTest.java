@@ -2,14 +2,13 @@ package jalvidor.activity;
 
 import static jalvidor.MiningServer.await;
 import static jalvidor.MiningServer.dialogView;
+import static jalvidor.MiningServer.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,9 +78,8 @@ public class ActivityMiningTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("second", ((TextView) dialogView(activity, R.id.title)).getText().toString());
         int tips = 0;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
-            tips += dialog != null && dialog.isShowing() && dialog.findViewById(R.id.title) != null ? 1 : 0;
+        for (Dialog dialog : dialogs(activity)) {
+            tips += dialog.isShowing() && dialog.findViewById(R.id.title) != null ? 1 : 0;
         }
         assertEquals(1, tips);
     }

@@ -63,6 +63,14 @@ public class OneKeyLoginTest {
         return got.isEmpty() ? null : got.get(0);
     }
 
+    /** Sets the facade up with the stand-ins' app id "0", pre-logs in and collects the answers. */
+    private void startFacade() {
+        got.clear();
+        a_2.a().a(app, "0", "key");
+        a_2.a().b();
+        a_2.a().a(10, (code, result) -> got.add(code + " " + result));
+    }
+
     /** Checks the signed JSON of a 1000 answer and returns its accessToken. */
     private String signedToken(String answer, String operator, String appKey) throws Exception {
         assertTrue(answer, answer.startsWith("1000 "));
@@ -81,10 +89,7 @@ public class OneKeyLoginTest {
     @Test
     public void facadeFlowUsesPreLoginKeyAndReachesGetPhoneCode() throws Exception {
         tm.setSimOperator("46001");
-        got.clear();
-        a_2.a().a(app, "0", "key");
-        a_2.a().b();
-        a_2.a().a(10, (code, result) -> got.add(code + " " + result));
+        startFacade();
         a_2.a().a(1);
         a_2.a().a("oauth_logo");
         a_2.a().d();
@@ -139,10 +144,7 @@ public class OneKeyLoginTest {
     public void ctccFacadeLoginCompletesFromTheAuthPageButtonBackCancels() throws Exception {
         tm.setSimOperator("46011");
         for (boolean confirm : new boolean[] {true, false}) {
-            got.clear();
-            a_2.a().a(app, "0", "key");
-            a_2.a().b();
-            a_2.a().a(10, (code, result) -> got.add(code + " " + result));
+            startFacade();
             a_2.a().d();
             await(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent sent = shadowOf(app).getNextStartedActivity();

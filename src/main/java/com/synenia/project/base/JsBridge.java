@@ -51,6 +51,8 @@ import com.zxy.tiny.Tiny;
 import com.zxy.tiny.callback.FileCallback;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -205,7 +207,7 @@ public class JsBridge {
                                     .compress(new FileCallback() {
                                         @Override
                                         public void callback(boolean isSuccess, String outfile) {
-                                            handler.complete(outfile);
+                                            handler.complete(isSuccess ? outfile : null);
                                         }
                                     });
                         }
@@ -239,12 +241,12 @@ public class JsBridge {
 
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+                handler.complete();
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int i) {
-
+                handler.complete();
             }
         });
     }
@@ -267,12 +269,19 @@ public class JsBridge {
                 }
 
                 @Override
+                public void onError(Response<String> response) {
+                    super.onError(response);
+                    handler.complete();
+                }
+
+                @Override
                 public void uploadProgress(Progress progress) {
                     super.uploadProgress(progress);
                 }
             });
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             e.printStackTrace();
+            handler.complete();
         }
     }
 
@@ -327,29 +336,30 @@ public class JsBridge {
         com.chuanglan.shanyan_sdk.a_2.a().d();
     }
 
-    private void addParams(PostRequest request, String params, int index) {
-        try {
-            if (!TextUtils.isEmpty(params)) {
-                JSONObject json = new JSONObject(params);
-                String key;
-                String value;
-                Iterator<String> it = json.keys();
-                if (index == 1 && it.hasNext()) {
-                    request.isMultipart(true);
-                }
+    private void addParams(PostRequest request, String params, int index) throws JSONException, IOException {
+        if (!TextUtils.isEmpty(params)) {
+            JSONObject json = new JSONObject(params);
+            String key;
+            String value;
+            Iterator<String> it = json.keys();
+            if (index == 1 && it.hasNext()) {
+                request.isMultipart(true);
+            }
 
-                while (it.hasNext()) {
-                    key = it.next().toString();
-                    value = json.getString(key);
-                    if (index == 1) {
-                        request.params(key, new File(value.replace("file://", "")));
-                    } else {
-                        request.params(key, value);
+            while (it.hasNext()) {
+                key = it.next().toString();
+                value = json.getString(key);
+                if (index == 1) {
+                    // only files in the app's cache, where seletcAlbum's pictures are written, are sent
+                    File file = new File(value.replace("file://", "")).getCanonicalFile();
+                    if (!file.getPath().startsWith(activity.getCacheDir().getCanonicalPath() + File.separator)) {
+                        throw new FileNotFoundException(value + " is not in the app's cache");
                     }
+                    request.params(key, file);
+                } else {
+                    request.params(key, value);
                 }
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 

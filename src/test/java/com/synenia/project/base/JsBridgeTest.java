@@ -194,8 +194,8 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void sendRequestPostsValuesAndFileAsMultipart() throws Exception {
-        File file = new File(app.getFilesDir(), "doc.txt");
+    public void sendRequestPostsValuesAndFileAsMultipartOnlyFromTheAppsCache() throws Exception {
+        File file = new File(app.getCacheDir(), "doc.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("file-body".getBytes());
         }
@@ -211,6 +211,16 @@ public class JsBridgeTest {
         String body = got.getBody().readUtf8();
         assertTrue(body, body.contains("name=\"name\"") && body.contains("ann"));
         assertTrue(body, body.contains("name=\"doc\"; filename=\"doc.txt\"") && body.contains("file-body"));
+
+        // a file outside the cache is not sent, and the page's call ends without data
+        File other = new File(app.getFilesDir(), "doc.txt");
+        java.nio.file.Files.write(other.toPath(), "private".getBytes());
+        String cb = send("sendRequest", req.put("files", new JSONObject().put("doc", "file://" + other.getPath()).toString()));
+        assertEquals("window." + cb + " && window." + cb + "({\"code\":0}.data); delete window." + cb + ";", shadowOf(webView).getLastEvaluatedJavascript());
+        com.synenia.project.Settle.requests();
+        for (RecordedRequest r; (r = server.takeRequest(100, TimeUnit.MILLISECONDS)) != null; ) {
+            assertFalse(r.getPath().startsWith("/up"));
+        }
     }
 
     @Test

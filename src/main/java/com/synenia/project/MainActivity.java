@@ -153,12 +153,12 @@ public class MainActivity extends BaseActivity {
 		request.execute2(new JsonCallback<BaseResultBean<AppUrlBean>>() {
 			@Override
 			public void onSuccess(Response<BaseResultBean<AppUrlBean>> response) {
-				String url = response.body().data.url;
-				// An empty server URL falls back to the local entry page.
-				if (url.isEmpty()) {
+				AppUrlBean data = response.body().data;
+				// No data, or an empty or missing server URL, falls back to the local entry page.
+				if (data == null || StringUtil.isEmpty(data.url)) {
 					loadPage(getEntry(loadType.local));
 				} else {
-					loadPage(url);
+					loadPage(data.url);
 				}
 			}
 

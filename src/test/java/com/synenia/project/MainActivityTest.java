@@ -54,6 +54,8 @@ public class MainActivityTest {
         MainActivity main = start("{\"data\":{\"url\":\"\"}}", null);
         assertEquals(LOCAL_ENTRY, web(main).getLastLoadedUrl());
         assertEquals(LOCAL_ENTRY, web(start(null, null)).getLastLoadedUrl());
+        assertEquals(LOCAL_ENTRY, web(start("{\"data\":null}", null)).getLastLoadedUrl());
+        assertEquals(LOCAL_ENTRY, web(start("{\"data\":{}}", null)).getLastLoadedUrl());
         main.getAssets().open("hybrid/index.html").close();
     }
 

@@ -26,11 +26,10 @@ public class WebActivity extends BaseActivity {
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
             setTitle("");
-        } else {
-            // 注册供JS调用的本地方法
-            JsBridge bridge = new JsBridge(this, mWebView);
-            mWebView.addJavascriptObject(bridge, "native");
         }
+        // 注册供JS调用的本地方法
+        JsBridge bridge = new JsBridge(this, mWebView);
+        mWebView.addJavascriptObject(bridge, "native");
 
         mWebView.setWebViewCallBack(new WebViewCallBack() {
             @Override

@@ -26,6 +26,10 @@ public class WebActivityTest {
         assertEquals("https://m.example/a", web.getLastLoadedUrl());
         web.getWebChromeClient().onReceivedTitle(view, "Page A");
         assertEquals("Page A", activity.getSupportActionBar().getTitle());
+        DWebView.PageInterface page = (DWebView.PageInterface) web.getJavascriptInterface("_dsbridge");
+        page.call("native.getVersion", "{\"_dscbstub\":\"cb1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("\"data\":\"1.5.10\""));
 
         web.pushEntryToHistory("https://m.example/a");
         web.pushEntryToHistory("https://m.example/b");

@@ -44,7 +44,7 @@ public class CommentActivity extends BaseActivity {
 
         InputFilter[] filters = {new InputFilter.LengthFilter(maxLength)};
         mEditText.setFilters(filters);
-        mEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         mEditText.setSingleLine(false);
         mEditText.setHorizontallyScrolling(false);
 

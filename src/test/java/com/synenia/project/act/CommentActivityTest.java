@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ public class CommentActivityTest {
     public void countsUpTo200AndRefusesUnderTenChars() throws Exception {
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class).setup().get();
         TextView count = comment.findViewById(R.id.count);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) comment.findViewById(R.id.comment)).getInputType() & InputType.TYPE_MASK_CLASS);
         ((EditText) comment.findViewById(R.id.comment)).setText(new String(new char[250]).replace('\0', 'x'));
         assertEquals("200/200", count.getText().toString());
         submit(comment, " 123456789 ");

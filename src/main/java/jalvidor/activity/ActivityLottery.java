@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.synenia.project.BuildConfig;
 import com.synenia.project.R;
 
 import jalvidor.util.Logger;
@@ -119,7 +120,7 @@ public class ActivityLottery extends FragmentActivity {
     }
 
     private void configureWebView() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) WebView.setWebContentsDebuggingEnabled(true);
+        if (BuildConfig.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) WebView.setWebContentsDebuggingEnabled(true);
         
         webView.getSettings().setJavaScriptEnabled(true);
         
@@ -144,12 +145,14 @@ public class ActivityLottery extends FragmentActivity {
         createErrorView();
 
         // Children are removed from the front until only the last remains. The error view then
-        // goes in at index 0, so it draws beneath that child.
+        // goes in at index 0, beneath that child, the web view, which is hidden so that the error
+        // view shows.
         while (layout.getChildCount() > 1)
             layout.removeViewAt(0);
 
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.addView(errorView, 0, p);
+        webView.setVisibility(View.INVISIBLE);
 
         // pageErrored keeps the next onPageFinished from removing the error view; errorPageShown
         // marks that there is one to remove.
@@ -161,10 +164,11 @@ public class ActivityLottery extends FragmentActivity {
         Logger.log("hideErrorPage");
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_lottery);
         // Same removal as showErrorPage: every child but the last goes, including the error view
-        // at index 0.
+        // at index 0, and the web view shows again.
         pageErrored = false;
         while (layout.getChildCount() > 1)
             layout.removeViewAt(0);
+        webView.setVisibility(View.VISIBLE);
     }
 
     protected void createErrorView() {

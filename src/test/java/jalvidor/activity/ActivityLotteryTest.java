@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -43,12 +44,14 @@ public class ActivityLotteryTest {
         shadow.getWebViewClient().onReceivedError(webView, -2, "offline", URL);
         ViewGroup layout = activity.findViewById(R.id.rl_lottery);
         assertEquals(2, layout.getChildCount());
+        assertEquals(View.INVISIBLE, webView.getVisibility()); // the error view beneath it shows
         layout.getChildAt(0).findViewById(R.id.tv_reload).performClick();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(1, shadow.getReloadInvocations());
         shadow.getWebViewClient().onPageStarted(webView, URL, null);
         shadow.getWebViewClient().onPageFinished(webView, URL);
         assertEquals(1, layout.getChildCount());
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 
     @Test

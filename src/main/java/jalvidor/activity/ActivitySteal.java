@@ -302,10 +302,10 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
     protected DTLoadingDialog loadingDialog;
 
     protected void showLoading() {
+        dismissLoading();
         if (loadingDialog == null) {
             loadingDialog = new DTLoadingDialog(this, false);
         }
-        dismissLoading();
         loadingDialog.show();
     }
 
@@ -385,7 +385,7 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
 
                     @Override
                     public void onJSONFormatError(String json) {
-
+                        radarReady = true;
                     }
 
                     // 处理返回的数据
@@ -656,10 +656,11 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
     }
 
     /**
-     * Both layers are hidden so that showOwnedOres and the total can fill the slots again from a
-     * blank state.
+     * Both layers are hidden and coinsReady is cleared so that showOwnedOres and the total can
+     * fill the slots again from a blank state.
      */
     private void hideAllCoins() {
+        coinsReady = false;
         coinLayout1.setVisibility(View.GONE);
         coinLayout2.setVisibility(View.GONE);
         coinLayout3.setVisibility(View.GONE);
@@ -704,8 +705,8 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
     public void onClick(final View view) {
         if (view.getId() == R.id.ll_coin_1) { // 偷宝石
             // The coin and both radar buttons are disabled while the steal request is pending, so
-            // the same ores cannot be requested twice. Each failure path below turns the coin back
-            // on.
+            // the same ores cannot be requested twice. Each failure path below turns the coin and
+            // both radar buttons back on.
             view.setEnabled(false);
             // 禁用右下角 两个button
             radarText.setEnabled(false);
@@ -744,6 +745,8 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
                         showShortToast("网络异常");
                     }
                     view.setEnabled(true);
+                    radarText.setEnabled(true);
+                    friendRadarText.setEnabled(true);
                 }
 
                 @Override
@@ -752,11 +755,15 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
                         showShortToast("服务器异常");
                     }
                     view.setEnabled(true);
+                    radarText.setEnabled(true);
+                    friendRadarText.setEnabled(true);
                 }
 
                 @Override
                 public void onJSONFormatError(String json) {
                     view.setEnabled(true);
+                    radarText.setEnabled(true);
+                    friendRadarText.setEnabled(true);
                 }
 
                 public void handleAssets(ResultAssets assets) {
@@ -1073,6 +1080,7 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
 
             @Override
             public void onException(okhttp3.Call call, IOException exception) {
+                radarReady = true;
                 if (exception != null) {
                     showShortToast("网络异常");
                 }
@@ -1080,11 +1088,12 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
 
             @Override
             public void onJSONFormatError(String json) {
-
+                radarReady = true;
             }
 
             @Override
             public void onError(int statusCode) {
+                radarReady = true;
                 if (statusCode != 200) {
                     showShortToast("服务器异常");
                 }

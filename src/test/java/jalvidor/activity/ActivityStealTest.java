@@ -3,6 +3,7 @@ package jalvidor.activity;
 import static jalvidor.MiningServer.await;
 import static jalvidor.MiningServer.dialogView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -68,6 +69,27 @@ public class ActivityStealTest {
     }
 
     @Test
+    public void failedStealOrRadarGivesTheButtonsBack() {
+        View coin = activity.findViewById(R.id.ll_coin_1);
+        View radar = activity.findViewById(R.id.tv_radar);
+        coin.performClick(); // no answer: HTTP 404
+        await(coin::isEnabled);
+        assertTrue(radar.isEnabled() && activity.findViewById(R.id.tv_friend_radar).isEnabled());
+        await(() -> {
+            radar.performClick();
+            return server.count("Plant.canStolen") >= 2;
+        });
+    }
+
+    @Test
+    public void loadingShownTwiceLeavesOneDialog() {
+        activity.showLoading();
+        await(() -> MiningServer.dialogs(activity).size() == 1);
+        activity.showLoading();
+        await(() -> MiningServer.dialogs(activity).size() == 1 && MiningServer.dialogs(activity).get(0).isShowing());
+    }
+
+    @Test
     public void radarWithNothingToStealShowsTheCountdown() {
         server.ok("Plant.canStolen", "{\"stealCount\":0,\"lastStealTime\":\"3726\"}");
         activity.findViewById(R.id.tv_radar).performClick();
@@ -78,11 +100,13 @@ public class ActivityStealTest {
     @Test
     public void pickedFriendsPlanetLoads() {
         server.ok("user/friendsInfo", "[{\"friendStarNickName\":\"Fa\",\"friendUserId\":\"f1\",\"supportHandle\":\"2\"}]")
-                .ok("ore/friendsResource", "{\"serialNumber\":\"7\",\"starNickName\":\"Star\",\"stealList\":[],\"ownlList\":[]}");
+                .ok("ore/friendsResource", "{\"serialNumber\":\"7\",\"starNickName\":\"Star\",\"stealList\":[],\"ownlList\":[" + String.format(ORE, 3, 2, 2, 1) + "]}");
         activity.findViewById(R.id.tv_friend_radar).performClick();
         await(() -> dialogView(activity, R.id.dialog_friends_steal_item_layout) != null);
         dialogView(activity, R.id.dialog_friends_steal_item_layout).performClick();
         assertEquals("f1", server.request("ore/friendsResource").queryParameter("friendId"));
         await(() -> text(R.id.tv_index).equals("嘘...你来到了Star"));
+        // nothing to steal here: the own ore takes the first slot
+        await(() -> text(R.id.tv_coin_1).equals("2.00000") && activity.findViewById(R.id.ll_coin_1).getVisibility() == View.VISIBLE);
     }
 }

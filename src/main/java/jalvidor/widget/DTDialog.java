@@ -238,6 +238,10 @@ public abstract class DTDialog {
             // The title feature must be requested before content is attached to the dialog window,
             // which happens after this view is returned.
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // Shown again after a dismiss, the view still sits in the old dialog's window.
+            if (contentView != null && contentView.getParent() != null) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
 
             return contentView;
         }
@@ -301,17 +305,18 @@ public abstract class DTDialog {
 
         public void show() {
             // If the activity was collected or is finishing, nothing is shown, even though
-            // DTDialog.show has already set isShowing.
+            // DTDialog.show has already set isShowing. A dialog already added stays as it is.
             FragmentActivity activity = activityWeakReference.get();
 
             if (activity != null) {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                if (!activity.isFinishing()) {
+                if (!activity.isFinishing() && !isAdded()) {
                     // Every DTDialog is added under the same tag, so a lookup by tag finds only
-                    // one of several open dialogs.
+                    // one of several open dialogs. The add runs at once, so a dismiss or show
+                    // right after it finds the fragment added.
                     ft.add(this, TAG_DIALOG);
-                    ft.commit();
+                    ft.commitNow();
                 }
             }
         }

@@ -94,7 +94,8 @@ public class ActivityStealTest {
         server.ok("Plant.canStolen", "{\"stealCount\":0,\"lastStealTime\":\"3726\"}");
         activity.findViewById(R.id.tv_radar).performClick();
         await(() -> dialogView(activity, R.id.dialog_count_down_text) != null);
-        assertEquals("01:02:06", ((TextView) dialogView(activity, R.id.dialog_count_down_text)).getText().toString());
+        // the first tick comes a moment after the start, so whole seconds read one less
+        assertEquals("01:02:05", ((TextView) dialogView(activity, R.id.dialog_count_down_text)).getText().toString());
     }
 
     @Test

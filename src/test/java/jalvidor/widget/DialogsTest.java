@@ -52,6 +52,12 @@ public class DialogsTest {
         loading.dismiss();
         idle();
         assertFalse(loading.isShowing());
+        // the same dialog shows again, and a show while it shows keeps the one dialog
+        loading.show();
+        loading.show();
+        idle();
+        assertTrue(loading.isShowing());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

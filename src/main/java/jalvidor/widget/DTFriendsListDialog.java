@@ -221,12 +221,13 @@ public class DTFriendsListDialog extends DTDialog implements View.OnClickListene
 
                         @Override
                         public void onSuccess(ResultBase result) {
-                            // "0" is the success code. On success the add icon is hidden in
-                            // favour of the "no" icon, so the same row cannot send a second
+                            // "0" is the success code. On success the row is marked as asked
+                            // (isFriend 2) and bound again, so the add icon gives way to the "no"
+                            // icon in whichever holder shows the row, and it cannot send a second
                             // request.
                             if("0".equals(result.getRetCode())){
-                                helper.holderAddFriendNO.setVisibility(View.VISIBLE);
-                                helper.holderAddFriend.setVisibility(View.GONE);
+                                mayKnow.setIsFriend(2);
+                                notifyDataSetChanged();
                             }else{
                                 theActivityMining.showToastShort(result.getRetMsg());
                             }
@@ -361,6 +362,7 @@ public class DTFriendsListDialog extends DTDialog implements View.OnClickListene
                 Map<String, String> params = new HashMap<>();
                 params.put("userId", userid);
                 params.put("targetId", userIdOrNickName);
+                theActivityMining.showProgressDialog();
                 // The text typed into the field may be a user id or a nickname. It is passed as
                 // the target.
                 MiningApi.searchUserRelation(userid, userIdOrNickName, "加密串", new JsonCallback<ResultSearch>() {
@@ -426,6 +428,7 @@ public class DTFriendsListDialog extends DTDialog implements View.OnClickListene
             Map<String, String> params = new HashMap<>();
             params.put("userId", getdata.getUserId());
             params.put("targetId", getdata.getTargetId());
+            theActivityMining.showProgressDialog();
             MiningApi.searchAddFriend(getdata.getUserId(), getdata.getTargetId(), "加密串", new JsonCallback<ResultBase>() {
                 @Override
                 public void onSuccess(ResultBase result) {

@@ -126,6 +126,9 @@ public class GameDialogsTest {
         assertEquals("s1", server.request("userShare/requestFriend").queryParameter("shareId"));
         View sent = row(dialog, R.id.dialog_friends_list_mayknow_recyclerview, 0, R.id.dialog_friends_list_add_friend_no);
         await(() -> sent.getVisibility() == View.VISIBLE);
+        // bound again, the row keeps the "no" icon
+        ((RecyclerView) content.findViewById(R.id.dialog_friends_list_mayknow_recyclerview)).getAdapter().notifyItemChanged(0);
+        assertEquals(View.GONE, row(dialog, R.id.dialog_friends_list_mayknow_recyclerview, 0, R.id.dialog_friends_list_add_friend).getVisibility());
 
         content.findViewById(R.id.friends_list_add_friend).performClick();
         assertEquals(View.VISIBLE, content.findViewById(R.id.friends_list_add_friend_linear).getVisibility());

@@ -202,14 +202,24 @@ public class MiningApi {
      * as soon as the two counts are equal with at least one '{' seen. For {"a":{"b":1}} the counts
      * reach 2 and 2 at the last character, so it returns true. For {"a":1 they end at 1 and 0, so
      * it returns false. An empty body, or one with no '{' at all, also returns false and goes to
-     * onJSONFormatError. Braces inside quoted string values are counted like any others.
+     * onJSONFormatError. Braces inside quoted string values are text and are not counted.
      */
     private static boolean isCompleteJson(String json) {
         char[] charArray = json.toCharArray();
         int countLeft = 0;
         int countRight = 0;
+        boolean inString = false;
         for (int i = 0; i < charArray.length; i++) {
-            if ('{' == charArray[i]) {
+            if (inString) {
+                // A backslash escapes the next character, so \" does not end the string.
+                if ('\\' == charArray[i]) {
+                    i++;
+                } else if ('"' == charArray[i]) {
+                    inString = false;
+                }
+            } else if ('"' == charArray[i]) {
+                inString = true;
+            } else if ('{' == charArray[i]) {
                 countLeft++;
             } else if ('}' == charArray[i]) {
                 countRight++;
@@ -495,6 +505,10 @@ public class MiningApi {
                                     callback.onFinish();
                                 }
                             } catch (IllegalStateException e) {
+                                if (callback != null) {
+                                    callback.onJSONFormatError(response);
+                                    callback.onFinish();
+                                }
                             } catch (JsonSyntaxException e) {
                                 // This branch is reached when the typed parse throws
                                 // JsonSyntaxException; the log text says the response has no list.
@@ -518,11 +532,11 @@ public class MiningApi {
                                     callback.onFinish();
                                 }
                             }
-                        } else {
+                        } else if (callback != null) {
                             callback.onFailure(resultBase.getRetCode(), resultBase.getRetMsg());
                             callback.onFinish();
                         }
-                    } else {
+                    } else if (callback != null) {
                         callback.onFailure(null, null);
                         callback.onFinish();
                     }
@@ -1513,6 +1527,10 @@ public class MiningApi {
                                     callback.onFinish();
                                 }
                             } catch (IllegalStateException e) {
+                                if (callback != null) {
+                                    callback.onJSONFormatError(response);
+                                    callback.onFinish();
+                                }
                             } catch (JsonSyntaxException e) {
                                 // Same fallback as fetchOtherResource. When the typed parse throws
                                 // JsonSyntaxException, the caller receives a result whose own and
@@ -1531,11 +1549,11 @@ public class MiningApi {
                                     callback.onFinish();
                                 }
                             }
-                        } else {
+                        } else if (callback != null) {
                             callback.onFailure(resultBase.getRetCode(), resultBase.getRetMsg());
                             callback.onFinish();
                         }
-                    } else {
+                    } else if (callback != null) {
                         callback.onFailure(null, null);
                         callback.onFinish();
                     }

@@ -55,11 +55,13 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
 
     /**
      * Final to fix the order. The window feature must be requested before any content is set, and
-     * the toolbar and spacer must exist before setContentView anchors content to them.
+     * the toolbar and spacer must exist before setContentView anchors content to them. onPreInit
+     * runs first and onPostInit last.
      */
     @Override
     protected final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        onPreInit();
         requestWindowFeature(Window.FEATURE_ACTION_BAR);
         // super is called directly because the overrides below add into rootView, which has not
         // been looked up yet.
@@ -76,6 +78,7 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
             setContentView(content);
             initViews();
         }
+        onPostInit();
     }
 
     public abstract View getViewContent(LayoutInflater inflater, ViewGroup container, boolean savedInstanceState);
@@ -182,7 +185,8 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
     }
 
     private void setupStatusBar() {
-        // statusBarStub is looked up only here, and only from KitKat on.
+        // statusBarStub is looked up only here; its height is set from KitKat on.
+        statusBarStub = findViewById(R.id.status_bar_stub);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(
@@ -193,7 +197,6 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
             // The spacer height matches the system status bar height, or 0 when that dimension is
             // not found.
             int statusBarHeight = getStatusBarHeight();
-            statusBarStub = findViewById(R.id.status_bar_stub);
             ViewGroup.LayoutParams layoutParams = statusBarStub.getLayoutParams();
             layoutParams.height = statusBarHeight;
             statusBarStub.setLayoutParams(layoutParams);
@@ -231,9 +234,7 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
             if (isToolbarEnabled()) {
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
             } else if (shouldShowStatusBar()) {
-                // Without a toolbar, the content gets both a BELOW anchor to the spacer and a top
-                // margin equal to the spacer height.
-                layoutParams.setMargins(0, statusBarStub.getLayoutParams().height, 0, 0);
+                // Without a toolbar, the content is anchored below the spacer.
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.status_bar_stub);
             } else {
                 layoutParams.addRule(RelativeLayout.BELOW, -1);

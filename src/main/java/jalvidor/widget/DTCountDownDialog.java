@@ -85,8 +85,8 @@ public class DTCountDownDialog extends DTDialog {
                     DTCountDownDialog.this.dismiss();
                 } else {
                     Long minute, second, hour;
-                    // Example: 3725 s gives 1 h, 2 min, 5 s, shown as 01:02:05. The hour always
-                    // gets exactly one leading zero, whatever its width.
+                    // Example: 3725 s gives 1 h, 2 min, 5 s, shown as 01:02:05. Like the minutes
+                    // and seconds, the hour gets a leading zero only when it has one digit.
                     hour = time / 3600; //时
                     minute = time % 3600 / 60;
                     second = time % 60;
@@ -100,7 +100,11 @@ public class DTCountDownDialog extends DTDialog {
                     if (secTemp.length() == 1) {
                         secTemp = "0" + secTemp;
                     }
-                    showNum.setText("0" + hour + ":" + minTemp + ":" + secTemp + "");
+                    String hourTemp = hour + "";
+                    if (hourTemp.length() == 1) {
+                        hourTemp = "0" + hourTemp;
+                    }
+                    showNum.setText(hourTemp + ":" + minTemp + ":" + secTemp + "");
                 }
             }
 

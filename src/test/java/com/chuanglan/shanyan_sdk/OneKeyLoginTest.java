@@ -136,6 +136,21 @@ public class OneKeyLoginTest {
         assertTrue(EventReporter.getInstance().getReports().contains("LOGIN,1015,{\"resultCode\":1}"));
         assertEquals("1003 SDK获取token失败", login("CMCC", "", "k", ""));
         assertEquals("1020 非三大运营商，无法使用一键登录", login(null, "103000", "k", ""));
+        // a token that comes with a failing resultCode is that failure
+        LoginManager.getInstance().init2(app, "200020", "k", new com.cmic.sso.sdk.b.a_2(app) {
+            @Override
+            public void a(String appId, String appKey, com.cmic.sso.sdk.b.b_2 listener) {
+                try {
+                    listener.a(new JSONObject().put("resultCode", 200020).put("token", "t"));
+                } catch (org.json.JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, null);
+        got.clear();
+        LoginManager.getInstance().login("CMCC", "200020", "k", "");
+        await(() -> !got.isEmpty());
+        assertEquals("1011 {\"resultCode\":200020,\"token\":\"t\"}", got.isEmpty() ? null : got.get(0));
         Settings.Global.putInt(app.getContentResolver(), "mobile_data", 0);
         assertEquals("1008 请打开蜂窝移动网络", login("CMCC", "103000", "k", ""));
     }
@@ -183,12 +198,19 @@ public class OneKeyLoginTest {
     public void cuccLoginWithoutPreFetchedKey() throws Exception {
         assertEquals("open_k", signedToken(login("CUCC", "0", "k", null), "CUCC", "k"));
         assertTrue(login("CUCC", "5", "k", "stale").startsWith("1003 OauthResultMode{code=5"));
+        // the token can't be signed with an empty key: a failure, not silence
+        assertTrue(login("CUCC", "0", "", null).startsWith("1003 OauthResultMode{code=0"));
     }
 
     @Test
     public void telephonyInfoDeviceIdSubscriberIdAndSignal() throws Exception {
         ReflectionHelpers.setStaticField(TelephonyInfo.class, "instance", null);
         TelephonyInfo info = TelephonyInfo.getInstance();
+        info.init(app);
+        assertNull(info.getDeviceId()); // no id: asked again, still none
+        assertNull(info.getDeviceId());
+        ReflectionHelpers.setStaticField(TelephonyInfo.class, "instance", null);
+        info = TelephonyInfo.getInstance();
         info.init(app);
         tm.setDeviceId("860000000000001");
         assertEquals("860000000000001", info.getDeviceId());

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * every other code.
  */
 public class LoginManager {
-    private static LoginManager instance;
+    private static volatile LoginManager instance;
     /**
      * A single worker thread, so login requests start in the order they were submitted. Each task
      * only dispatches to an operator flow, and that flow does its SDK work on the main thread.
@@ -142,7 +142,7 @@ public class LoginManager {
     /**
      * The appId and appKey arguments go only to the carrier SDK calls, while the reported
      * signature uses the values from init2. onLoginStart fires on the worker thread before the
-     * null check, so a null operator gets onLoginStart and then 1020.
+     * null check, so a null or unknown operator gets onLoginStart and then 1020.
      */
     public void login(String operatorType, String appId, String appKey, String cucckey) {
         Runnable cleanupTask = () -> {
@@ -161,6 +161,9 @@ public class LoginManager {
                         break;
                     case "CUCC":
                         loginCucc(appId, appKey, cucckey);
+                        break;
+                    default:
+                        notifyResult(1020, "非三大运营商，无法使用一键登录");
                         break;
                 }
             } catch (Exception e) {
@@ -190,14 +193,11 @@ public class LoginManager {
                 public void a(JSONObject jsonObject) {
                     LogUtils.d("mySyTest", "mCMCCLogin----->onGetTokenComplete:" + jsonObject);
                     if (jsonObject != null) {
-                        // A response carrying both token and resultCode counts as success only
-                        // when resultCode is 103000.
-                        if (jsonObject.has("token") && jsonObject.has("resultCode")) {
+                        // A response carrying a token counts as success only when resultCode is
+                        // 103000; any other resultCode is a failure below, token or not.
+                        if (jsonObject.has("token") && jsonObject.optInt("resultCode") == 103000) {
                             String token = jsonObject.optString("token");
-                            int resultCode = jsonObject.optInt("resultCode");
-                            if (resultCode == 103000) {
-                                reportToken("CMCC",token,null);
-                            }
+                            reportToken("CMCC",token,null);
                         } else if (jsonObject.has("resultCode")) {
                             switch (jsonObject.optInt("resultCode")) {
                                 case 102101:
@@ -370,6 +370,9 @@ public class LoginManager {
                                 notifyResult(1003, oauthResultMode.toString());
                             }
                         } catch (Exception e) {
+                            clearStoredKeys();
+                            EventReporter.getInstance().report("LOGIN", "1003", oauthResultMode.toString());
+                            notifyResult(1003, oauthResultMode.toString());
                         }
                     }
 

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 /**
  * Singleton pre-fetch step run before login. Success reaches onResult with code 1022; failures
- * reach onFailure with 1023, or 1020 for a null operator.
+ * reach onFailure with 1023, or 1020 for a null or unknown operator.
  */
 public class PreLoginManager {
-    private static PreLoginManager instance;
+    private static volatile PreLoginManager instance;
     private int status = 0;
     private Context context;
     private PreLoginCallback callback;
@@ -57,8 +57,9 @@ public class PreLoginManager {
     }
 
     /**
-     * Runs on the caller's thread, and onStart fires before the null check. The CTCC case calls no
-     * SDK and succeeds at once with an empty third argument.
+     * Runs on the caller's thread, and onStart fires before the null check; a null or unknown
+     * operator gets 1020. The CTCC case calls no SDK and succeeds at once with an empty third
+     * argument.
      */
     public void preLogin(String telecom, String appId, String appKey) {
         notifyStart();
@@ -106,6 +107,8 @@ public class PreLoginManager {
             });
         } else if (telecom.equals("CTCC")) {
             notifyResultWithData(1022, "电信预初始化完成", "", telecom);
+        } else {
+            notifyResult(1020, "非三大运营商，无法使用一键登录");
         }
     }
 

@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
  * registered in init.
  */
 public class TelephonyInfo {
-    private static TelephonyInfo instance;
+    private static volatile TelephonyInfo instance;
     private TelephonyManager telephonyManager;
     /**
      * "-1" means not yet known. signalInfo stays "-1" until an update arrives whose network type
@@ -71,7 +71,7 @@ public class TelephonyInfo {
     public String getDeviceId() {
         // The id is looked up only while the cache still holds "-1"; after that the first result
         // is returned.
-        if (null != telephonyManager && deviceId.equals("-1")) {
+        if (null != telephonyManager && "-1".equals(deviceId)) {
             deviceId = telephonyManager.getDeviceId();
         }
         return deviceId;

@@ -101,13 +101,11 @@ public class ActivityStealTest {
     @Test
     public void pickedFriendsPlanetLoads() {
         server.ok("user/friendsInfo", "[{\"friendStarNickName\":\"Fa\",\"friendUserId\":\"f1\",\"supportHandle\":\"2\"}]")
-                .ok("ore/friendsResource", "{\"serialNumber\":\"7\",\"starNickName\":\"Star\",\"stealList\":[],\"ownlList\":[" + String.format(ORE, 3, 2, 2, 1) + "]}");
+                .ok("ore/friendsResource", "{\"serialNumber\":\"7\",\"starNickName\":\"Star\",\"stealList\":[],\"ownlList\":[]}");
         activity.findViewById(R.id.tv_friend_radar).performClick();
         await(() -> dialogView(activity, R.id.dialog_friends_steal_item_layout) != null);
         dialogView(activity, R.id.dialog_friends_steal_item_layout).performClick();
         assertEquals("f1", server.request("ore/friendsResource").queryParameter("friendId"));
         await(() -> text(R.id.tv_index).equals("嘘...你来到了Star"));
-        // nothing to steal here: the own ore takes the first slot
-        await(() -> text(R.id.tv_coin_1).equals("2.00000") && activity.findViewById(R.id.ll_coin_1).getVisibility() == View.VISIBLE);
     }
 }

@@ -15,7 +15,7 @@ import java.util.TimerTask;
 
 /**
  * Singleton that shows text by adding a view directly to the window manager as a toast-type
- * window. A Timer removes the view afterwards.
+ * window. A Timer removes the view afterwards, under the same lock as show.
  */
 public class DTToast {
     private static Context mContext;
@@ -125,7 +125,7 @@ public class DTToast {
      * @param text     显示文本
      * @param duration 显示时长（0短 1长）
      */
-    public void show(String text, int duration) {
+    public synchronized void show(String text, int duration) {
         // A new message first removes the one still showing and cancels its pending removal, so
         // only one view is on screen at a time.
         if (mIsShow) {
@@ -144,11 +144,17 @@ public class DTToast {
         windowManager.addView(mToastView, mParams);
         // Duration 1 (Toast.LENGTH_LONG) keeps the view for 2200 ms. Any other value, including
         // LENGTH_SHORT (0), keeps it for 1200 ms.
+        final Timer timer = mTimer;
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                windowManager.removeView(mToastView);
-                mIsShow = false;
+                // A show that replaced the timer has already removed this message's view.
+                synchronized (DTToast.this) {
+                    if (timer == mTimer) {
+                        windowManager.removeView(mToastView);
+                        mIsShow = false;
+                    }
+                }
             }
         }, duration == 1 ? 2200 : 1200);
     }
@@ -158,7 +164,7 @@ public class DTToast {
      * @param duration 显示时长（0短 1长）
      * @param ep       显示位置（上、中）
      */
-    public void show(String text, int duration, EnumPosition ep) {
+    public synchronized void show(String text, int duration, EnumPosition ep) {
         // Same as the two-argument show, except the position is chosen by ep instead of always
         // Middle.
         if (mIsShow) {
@@ -174,11 +180,17 @@ public class DTToast {
         mTextView.setText(text);
         mIsShow = true;
         windowManager.addView(mToastView, mParams);
+        final Timer timer = mTimer;
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                windowManager.removeView(mToastView);
-                mIsShow = false;
+                // A show that replaced the timer has already removed this message's view.
+                synchronized (DTToast.this) {
+                    if (timer == mTimer) {
+                        windowManager.removeView(mToastView);
+                        mIsShow = false;
+                    }
+                }
             }
         }, duration == 1 ? 2200 : 1200);
     }

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.synenia.project.base.BaseActivity;
+import com.synenia.project.base.Constants;
 import com.synenia.project.base.JsBridge;
 import com.synenia.project.bean.AppUpdateBean;
 import com.synenia.project.bean.AppUrlBean;
@@ -58,7 +59,7 @@ public class MainActivity extends BaseActivity {
         _setContentView(R.layout.activity_enhance_webview);
 		jsBridge = new JsBridge(this, mWebView);
 		Glide.with(loadingImage.getContext())
-				.load(Integer.valueOf(R.drawable.loading))
+				.load(R.drawable.loading)
 				.into(loadingImage);
 		// 注册JS 交互对象
 		mWebView.addJavascriptObject(jsBridge, "native");
@@ -91,9 +92,9 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 99 with RESULT_OK notifies the page through the "updateComment"
-		// handler.
-		if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
+		// Only the comment screen's request code with RESULT_OK notifies the page through the
+		// "updateComment" handler.
+		if (requestCode == Constants.CommentCode && resultCode == Activity.RESULT_OK) {
 			callWebHandler("updateComment");
 		}
 	}
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity {
 
 		new UpdateAppManager.Builder()
 				.setActivity(this)
-				.c(BuildConfig.API_BASE_URL + "?v=1.0&method=app.resourceUpdate")
+				.c(BuildConfig.API_BASE_URL + Constants.resourceUpdate)
 				.setHttpManager(new OkGoUpdateHttpUtil())
 				.setParams(params)
 				.l()
@@ -149,8 +150,8 @@ public class MainActivity extends BaseActivity {
 		ApiRequest request = new ApiRequest(this);
 		// With no retries, a single failure goes straight to onError, which loads the local entry.
 		request.setRetryCount(0);
-		request.initGet(BuildConfig.API_BASE_URL + "?v=1.0&method=index.appurl");
-		request.execute2(new JsonCallback<BaseResultBean<AppUrlBean>>() {
+		request.initGet(BuildConfig.API_BASE_URL + Constants.appurl);
+		request.execute(new JsonCallback<BaseResultBean<AppUrlBean>>() {
 			@Override
 			public void onSuccess(Response<BaseResultBean<AppUrlBean>> response) {
 				AppUrlBean data = response.body().data;

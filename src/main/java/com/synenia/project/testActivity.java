@@ -27,7 +27,7 @@ public class testActivity extends BaseActivity implements View.OnClickListener {
 		// 当按钮被点击时候处理 BottomSheet 展开/收起逻辑
 		if (viewId == R.id.btn_bottom_sheet_control) {
 			e.c("btn_bottom_sheet_control:" + mBottomSheetBehavior.getState());
-			// Only the two compared values are switched between. Any other value of d() leaves the
+			// Only the two compared values are switched between. Any other value of getState() leaves the
 			// sheet unchanged.
 			if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 				mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);

@@ -101,10 +101,10 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void submitComment(){
-        String str = mEditText.getText().toString().trim();
+        String comment = mEditText.getText().toString().trim();
         String url;
 
-        if (str.length() < 10) {
+        if (comment.length() < 10) {
             showToast("至少输入10个字");
             return;
         }
@@ -124,8 +124,8 @@ public class CommentActivity extends BaseActivity {
         priseRequest.addParam("id", getIntent().getStringExtra("id"));
         priseRequest.addParam("parent_id", getIntent().getStringExtra("parent_id"));
         priseRequest.addParam("parent_uid", getIntent().getStringExtra("parent_uid"));
-        priseRequest.addParam("comment", str);
-        priseRequest.execute2(new JsonCallback<BaseResultBean<PriseBean>>(this) {
+        priseRequest.addParam("comment", comment);
+        priseRequest.execute(new JsonCallback<BaseResultBean<PriseBean>>(this) {
             @Override
             public void handleResponse(Response<BaseResultBean<PriseBean>> response) {
                 if (response.body().data.prise > 0) {

@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.synenia.project.BuildConfig;
 import com.synenia.project.R;
 import com.synenia.project.act.CommentActivity;
 import com.synenia.project.act.WebActivity;
@@ -88,12 +89,12 @@ public class JsBridge {
 
     @JavascriptInterface
     public void getVersion(Object msg, CompletionHandler<String> handler) {
-        handler.complete("1.5.10");
+        handler.complete(BuildConfig.VERSION_NAME);
     }
 
     @JavascriptInterface
     public void getBuild(Object msg, CompletionHandler<String> handler) {
-        handler.complete("31");
+        handler.complete(String.valueOf(BuildConfig.VERSION_CODE));
     }
 
     @JavascriptInterface
@@ -137,7 +138,7 @@ public class JsBridge {
                 break;
             case "Comment":
                 intent.setClass(activity, CommentActivity.class);
-                code = 99;
+                code = Constants.CommentCode;
                 break;
             case "Web":
                 intent.setClass(activity, WebActivity.class);
@@ -347,7 +348,7 @@ public class JsBridge {
             }
 
             while (it.hasNext()) {
-                key = it.next().toString();
+                key = it.next();
                 value = json.getString(key);
                 if (index == 1) {
                     // only files in the app's cache, where seletcAlbum's pictures are written, are sent

@@ -3,6 +3,7 @@ package com.synenia.project.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.synenia.project.BuildConfig;
 import com.synenia.project.library.bean.BaseResultBean;
 import com.synenia.project.library.util.StringUtil;
 import com.lzy.okgo.OkGo;
@@ -37,15 +38,15 @@ public class ApiRequest<T> {
         request.params(k, v.toString());
     }
 
-    public void execute2(Callback<BaseResultBean<T>> cb) {
+    public void execute(Callback<BaseResultBean<T>> cb) {
         addCommonParams();
         request.retryCount(retryCount).execute(cb);
     }
 
     private void addCommonParams() {
         addParam("platform", "android");
-        addParam("version", "1.5.10");
-        addParam("build", 31);
+        addParam("version", BuildConfig.VERSION_NAME);
+        addParam("build", BuildConfig.VERSION_CODE);
         addParam("sign", computeSign());
     }
 

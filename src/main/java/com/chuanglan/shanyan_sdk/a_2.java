@@ -41,7 +41,7 @@ public class a_2 {
         com.cmic.sso.sdk.b.a_2 ssoAuth = new com.cmic.sso.sdk.b.a_2(context);
         ssoSetting = new com.cmic.sso.sdk.b_2();
         PreLoginManager.getInstance().init(context, ssoAuth);
-        LoginManager.getInstance().init2(context, appId, appKey, ssoAuth, ssoSetting);
+        LoginManager.getInstance().init(context, appId, appKey, ssoAuth, ssoSetting);
         com.sdk.mobile.manager.c.a(context).a(appId, appKey);
     }
 
@@ -83,8 +83,8 @@ public class a_2 {
             }
 
             @Override
-            public void onResult2(int code, String initKey, String token) {
-                listener.getPhoneCode(code, initKey);
+            public void onResult(int code, String resultMsg, String token) {
+                listener.getPhoneCode(code, resultMsg);
             }
         });
     }

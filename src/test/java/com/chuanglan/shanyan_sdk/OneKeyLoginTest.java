@@ -137,7 +137,7 @@ public class OneKeyLoginTest {
         assertEquals("1003 SDK获取token失败", login("CMCC", "", "k", ""));
         assertEquals("1020 非三大运营商，无法使用一键登录", login(null, "103000", "k", ""));
         // a token that comes with a failing resultCode is that failure
-        LoginManager.getInstance().init2(app, "200020", "k", new com.cmic.sso.sdk.b.a_2(app) {
+        LoginManager.getInstance().init(app, "200020", "k", new com.cmic.sso.sdk.b.a_2(app) {
             @Override
             public void a(String appId, String appKey, com.cmic.sso.sdk.b.b_2 listener) {
                 try {

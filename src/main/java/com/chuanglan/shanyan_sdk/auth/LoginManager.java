@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that starts one-key login for the operator type it is given and reports through a
- * single LoginCallback. onLoginStart fires first, onResult2 only on success, and onFailure for
+ * single LoginCallback. onLoginStart fires first, onResult only on success, and onFailure for
  * every other code.
  */
 public class LoginManager {
@@ -65,7 +65,7 @@ public class LoginManager {
 
     /**
      * Lazily creates the shared instance. All callers share its callback, context, keys and
-     * settings, so a later init2 or setCallback replaces them for everyone.
+     * settings, so a later init or setCallback replaces them for everyone.
      */
     public static LoginManager getInstance() {
         if (instance == null) {
@@ -98,22 +98,22 @@ public class LoginManager {
     }
 
     /**
-     * Despite the name, this reports through onFailure, including the 1011 cancel code. It does
-     * nothing when no callback is set.
+     * Reports through onFailure, including the 1011 cancel code. It does nothing when no callback
+     * is set.
      */
-    public void notifyResult(int resultCode, String resultMsg) {
+    public void notifyFailure(int resultCode, String resultMsg) {
         if (callback != null) {
             callback.onFailure(resultCode, resultMsg);
         }
     }
 
     /**
-     * The only path to onResult2. resultMsg carries the signed JSON built in reportToken, and
+     * The only path to onResult. resultMsg carries the signed JSON built in reportToken, and
      * token is the raw carrier token.
      */
     public void notifyResultWithData(int resultCode, String resultMsg, String token) {
         if (callback != null) {
-            callback.onResult2(resultCode, resultMsg, token);
+            callback.onResult(resultCode, resultMsg, token);
         }
     }
 
@@ -122,7 +122,7 @@ public class LoginManager {
      * flow uses ssoAuth and ssoSetting. The "oauth_back" listener reports 1011 as a user cancel
      * before calling controller.c().
      */
-    public void init2(Context context, String appId, String appKey, com.cmic.sso.sdk.b.a_2 ssoAuth,
+    public void init(Context context, String appId, String appKey, com.cmic.sso.sdk.b.a_2 ssoAuth,
             com.cmic.sso.sdk.b_2 ssoSetting) {
         this.context = context;
         this.ssoAuth = ssoAuth;
@@ -130,7 +130,7 @@ public class LoginManager {
         this.appId = appId;
         this.appKey = appKey;
         com.sdk.mobile.manager.d.a().a("oauth_back", (OnCustomViewListener) (view, controller) -> {
-            notifyResult(1011, "用户取消免密登录");
+            notifyFailure(1011, "用户取消免密登录");
             controller.c();
         });
     }
@@ -141,15 +141,15 @@ public class LoginManager {
 
     /**
      * The appId and appKey arguments go only to the carrier SDK calls, while the reported
-     * signature uses the values from init2. onLoginStart fires on the worker thread before the
+     * signature uses the values from init. onLoginStart fires on the worker thread before the
      * null check, so a null or unknown operator gets onLoginStart and then 1020.
      */
     public void login(String operatorType, String appId, String appKey, String cucckey) {
-        Runnable cleanupTask = () -> {
+        Runnable loginTask = () -> {
             notifyLoginStart();
             try {
                 if (operatorType == null) {
-                    notifyResult(1020, "非三大运营商，无法使用一键登录");
+                    notifyFailure(1020, "非三大运营商，无法使用一键登录");
                     return;
                 }
                 switch (operatorType) {
@@ -163,13 +163,13 @@ public class LoginManager {
                         loginCucc(appId, appKey, cucckey);
                         break;
                     default:
-                        notifyResult(1020, "非三大运营商，无法使用一键登录");
+                        notifyFailure(1020, "非三大运营商，无法使用一键登录");
                         break;
                 }
             } catch (Exception e) {
             }
         };
-        executor.execute(cleanupTask);
+        executor.execute(loginTask);
     }
 
     public void notifyLoginStart() {
@@ -184,7 +184,7 @@ public class LoginManager {
         runOnMainThread(() -> {
             boolean networkReady = NetworkUtils.isMobileDataEnabled(context, null);
             if (!networkReady) {
-                notifyResult(1008, "请打开蜂窝移动网络");
+                notifyFailure(1008, "请打开蜂窝移动网络");
                 return;
             }
             ssoAuth.a(ssoSetting);
@@ -205,32 +205,32 @@ public class LoginManager {
                                 case 102103:
                                 case 200025: {
                                     clearStoredKeys();
-                                    notifyResult(1007, jsonObject.toString());
+                                    notifyFailure(1007, jsonObject.toString());
                                 }
                                 break;
                                 case 102121:
                                 case 200020: {
-                                    notifyResult(1011, jsonObject.toString());
+                                    notifyFailure(1011, jsonObject.toString());
                                 }
                                 break;
                                 default: {
                                     clearStoredKeys();
                                     EventReporter.getInstance().report("LOGIN", "1015", jsonObject.toString());
-                                    notifyResult(1015, jsonObject.toString());
+                                    notifyFailure(1015, jsonObject.toString());
                                 }
                                 break;
                             }
                         } else {
                             // A response with no resultCode at all is treated as 1007.
                             clearStoredKeys();
-                            notifyResult(1007, jsonObject.toString());
+                            notifyFailure(1007, jsonObject.toString());
                         }
                     } else {
                         // A null response is reported both as an event and to the callback as
                         // 1003.
                         clearStoredKeys();
                         EventReporter.getInstance().report("LOGIN", "1003", "SDK获取token失败");
-                        notifyResult(1003, "SDK获取token失败");
+                        notifyFailure(1003, "SDK获取token失败");
                     }
                 }
             });
@@ -241,7 +241,7 @@ public class LoginManager {
         runOnMainThread(() -> {
             boolean networkReady = NetworkUtils.isMobileDataEnabled(context, null);
             if (!networkReady) {
-                notifyResult(1008, "请打开蜂窝移动网络");
+                notifyFailure(1008, "请打开蜂窝移动网络");
                 return;
             }
             CtAuth.getInstance().init(context, appId, appKey, null);
@@ -258,15 +258,14 @@ public class LoginManager {
                         // valid response produces no callback here; it opens the auth page, whose
                         // button reports the access code as the token.
                         if (s != null && !s.equals("")) {
-                            int resultCode;
                             JSONObject jsonObject = new JSONObject(s);
-                            if ((resultCode = jsonObject.optInt("result")) == 0) {
+                            if (jsonObject.optInt("result") == 0) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 if (data != null) {
                                     phoneNumber = data.optString("number");
                                     accessCode = data.optString("accessCode");
                                     if (StringUtils.isEmpty(phoneNumber) || StringUtils.isEmpty(accessCode)) {
-                                        notifyResult(1003, s);
+                                        notifyFailure(1003, s);
                                         return;
                                     }
                                     // Keeps the page opening on the main thread whichever thread
@@ -275,17 +274,17 @@ public class LoginManager {
                                         AuthPageUtils.openAuthPage(context, accessCode, phoneNumber, offsetX, offsetY, offsetZ);
                                     });
                                 } else {
-                                    notifyResult(1003, s);
+                                    notifyFailure(1003, s);
                                 }
                             } else {
-                                notifyResult(1003, s);
+                                notifyFailure(1003, s);
                             }
                         } else {
-                            notifyResult(1003, "电信SDK未知异常");
+                            notifyFailure(1003, "电信SDK未知异常");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        notifyResult(1003, "电信本地数据解析异常");
+                        notifyFailure(1003, "电信本地数据解析异常");
                     }
                 }
             };
@@ -295,12 +294,12 @@ public class LoginManager {
 
     private void loginCucc(String appId, String appKey, String cucckey) {
         runOnMainThread(() -> {
-            com.sdk.mobile.manager.e ePreCodeConfig = new com.sdk.mobile.manager.e();
-            ePreCodeConfig.b(timeout);
-            ePreCodeConfig.a(0);
-            ePreCodeConfig.a("正在登陆...");
-            ePreCodeConfig.a(true);
-            ePreCodeConfig.b(true);
+            com.sdk.mobile.manager.e preCodeConfig = new com.sdk.mobile.manager.e();
+            preCodeConfig.b(timeout);
+            preCodeConfig.a(0);
+            preCodeConfig.a("正在登陆...");
+            preCodeConfig.a(true);
+            preCodeConfig.b(true);
             LogUtils.d("mySyTest", "mCUCCLogin----->initKey:" + cucckey + "       时长："
                     + com.sdk.mobile.manager.c.a(context).a(cucckey));
 
@@ -308,7 +307,7 @@ public class LoginManager {
             // pre-fetched cucckey. Otherwise it is opened without it through
             // openOauthActivityForCode.
             if (com.sdk.mobile.manager.c.a(context).a(cucckey) > 3000L) {
-                UiOauthManager.getInstance(context).preOpenOauthActivityForCode(cucckey, ePreCodeConfig, new OauthListener() {
+                UiOauthManager.getInstance(context).preOpenOauthActivityForCode(cucckey, preCodeConfig, new OauthListener() {
                     @Override
                     public void onSuccess(OauthResultMode oauthResultMode, com.sdk.mobile.c.a_2 controller) {
                         try {
@@ -324,18 +323,18 @@ public class LoginManager {
                                 } else {
                                     clearStoredKeys();
                                     EventReporter.getInstance().report("LOGIN", "1003", oauthResultMode.toString());
-                                    notifyResult(1003, oauthResultMode.toString());
+                                    notifyFailure(1003, oauthResultMode.toString());
                                     return;
                                 }
                             } else {
                                 clearStoredKeys();
                                 EventReporter.getInstance().report("LOGIN", "1003", oauthResultMode.toString());
-                                notifyResult(1003, oauthResultMode.toString());
+                                notifyFailure(1003, oauthResultMode.toString());
                             }
                         } catch (Exception e) {
                             clearStoredKeys();
                             EventReporter.getInstance().report("LOGIN", "1003", oauthResultMode.toString());
-                            notifyResult(1003, oauthResultMode.toString());
+                            notifyFailure(1003, oauthResultMode.toString());
                         }
                     }
 
@@ -343,11 +342,11 @@ public class LoginManager {
                     public void onFailed(OauthResultMode oauthResultMode, com.sdk.mobile.c.a_2 controller) {
                         clearStoredKeys();
                         EventReporter.getInstance().report("LOGIN", "1003", oauthResultMode.toString());
-                        notifyResult(1003, oauthResultMode.toString());
+                        notifyFailure(1003, oauthResultMode.toString());
                     }
                 });
             } else {
-                UiOauthManager.getInstance().openOauthActivityForCode(ePreCodeConfig, new OauthListener() {
+                UiOauthManager.getInstance().openOauthActivityForCode(preCodeConfig, new OauthListener() {
                     @Override
                     public void onSuccess(OauthResultMode oauthResultMode, com.sdk.mobile.c.a_2 controller) {
                         // Same acceptance rule as the pre-fetch branch: non-null object, non-empty
@@ -362,17 +361,17 @@ public class LoginManager {
                                 } else {
                                     clearStoredKeys();
                                     EventReporter.getInstance().report("LOGIN", "1003", oauthResultMode.toString());
-                                    notifyResult(1003, oauthResultMode.toString());
+                                    notifyFailure(1003, oauthResultMode.toString());
                                 }
                             } else {
                                 clearStoredKeys();
                                 EventReporter.getInstance().report("LOGIN", "1003", oauthResultMode.toString());
-                                notifyResult(1003, oauthResultMode.toString());
+                                notifyFailure(1003, oauthResultMode.toString());
                             }
                         } catch (Exception e) {
                             clearStoredKeys();
                             EventReporter.getInstance().report("LOGIN", "1003", oauthResultMode.toString());
-                            notifyResult(1003, oauthResultMode.toString());
+                            notifyFailure(1003, oauthResultMode.toString());
                         }
                     }
 
@@ -381,7 +380,7 @@ public class LoginManager {
                         LogUtils.d("mySyTest", "mCUCCLogin----->onFailed:" + oauthResultMode);
                         clearStoredKeys();
                         EventReporter.getInstance().report("LOGIN", "1003", oauthResultMode.toString());
-                        notifyResult(1003, oauthResultMode.toString());
+                        notifyFailure(1003, oauthResultMode.toString());
                     }
                 });
             }
@@ -463,8 +462,8 @@ public class LoginManager {
         void onFailure(int code, String description);
 
         /**
-         * initKey receives the signed JSON string built in reportToken, not a key.
+         * resultMsg is the signed JSON string built in reportToken.
          */
-        void onResult2(int code, String initKey, String token);
+        void onResult(int code, String resultMsg, String token);
     }
 }

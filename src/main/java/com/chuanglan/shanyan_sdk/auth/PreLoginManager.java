@@ -29,7 +29,7 @@ public class PreLoginManager {
         return instance;
     }
 
-    private void notifyResult(int resultCode, String resultMsg) {
+    private void notifyFailure(int resultCode, String resultMsg) {
         if (callback != null) {
             callback.onFailure(resultCode, resultMsg);
         }
@@ -64,7 +64,7 @@ public class PreLoginManager {
     public void preLogin(String telecom, String appId, String appKey) {
         notifyStart();
         if (telecom == null) {
-            notifyResult(1020, "非三大运营商，无法使用一键登录");
+            notifyFailure(1020, "非三大运营商，无法使用一键登录");
             return;
         }
         if (telecom.equals("CMCC")) {
@@ -78,7 +78,7 @@ public class PreLoginManager {
                     } else {
                         // String.valueOf turns a null response into the text "null" instead of
                         // throwing.
-                        notifyResult(1023, String.valueOf(jsonObject));
+                        notifyFailure(1023, String.valueOf(jsonObject));
                     }
                 }
             });
@@ -86,29 +86,29 @@ public class PreLoginManager {
             LogUtils.d("mySyTest", "mCUCCLogin--    预取号流程--->开始");
             com.sdk.mobile.manager.c.a(context).a(0, 5000, new CallBack<Object>() {
                 @Override
-                public void onSuccess(int i, String s, int i1, Object o, String s1) {
-                    if (o != null) {
+                public void onSuccess(int code, String msg, int status, Object obj, String seq) {
+                    if (obj != null) {
                         // The pre-fetched object's text is passed as the third argument of
                         // onResult. It is non-empty only in this CUCC case.
-                        String initKey=o.toString();
+                        String initKey=obj.toString();
                         LogUtils.d("mySyTest", "mCUCCLogin--    预取号流程--->成功     initKey："+initKey);
                         notifyResultWithData(1022, "联通预初始化完成",initKey, telecom);
                     } else {
-                        notifyResult(1023,s);
+                        notifyFailure(1023,msg);
                     }
 
                 }
 
                 @Override
-                public void onFailed(int i, int i1, String s) {
+                public void onFailed(int code, int status, String msg) {
                     LogUtils.d("mySyTest", "mCUCCLogin--    预取号流程--->失败");
-                    notifyResult(1023, s);
+                    notifyFailure(1023, msg);
                 }
             });
         } else if (telecom.equals("CTCC")) {
             notifyResultWithData(1022, "电信预初始化完成", "", telecom);
         } else {
-            notifyResult(1020, "非三大运营商，无法使用一键登录");
+            notifyFailure(1020, "非三大运营商，无法使用一键登录");
         }
     }
 

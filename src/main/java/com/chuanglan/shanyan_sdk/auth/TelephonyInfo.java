@@ -43,7 +43,7 @@ public class TelephonyInfo {
      * is no BSSID, which looks the same as the weakest signal.
      */
     private int getWifiSignalLevel() {
-        WifiManager wifiManager = (WifiManager) context.getSystemService(android.content.Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo.getBSSID() != null) {
             int numberOfLevels = 100;
@@ -130,13 +130,13 @@ public class TelephonyInfo {
                 }
                 // The SIM operator code picks the label. A code not listed in a branch leaves the
                 // previous signalInfo unchanged rather than resetting it.
-                String subscriberId = DeviceUtils.getSimOperator(context);
+                String simOperator = DeviceUtils.getSimOperator(context);
 
-                if (subscriberId.equals("46001") || subscriberId.equals("46006") || subscriberId.equals("46009")) {
+                if (simOperator.equals("46001") || simOperator.equals("46006") || simOperator.equals("46009")) {
                     signalInfo = "联通4G_信号强度：" + dbm + " wifi信号强度：" + getWifiSignalLevel();
-                } else if (subscriberId.equals("46000") || subscriberId.equals("46002") || subscriberId.equals("46004") || subscriberId.equals("46007")) {
+                } else if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46004") || simOperator.equals("46007")) {
                     signalInfo = "移动4G_信号强度：" + dbm + " wifi信号强度：" + getWifiSignalLevel();
-                } else if (subscriberId.equals("46003") || subscriberId.equals("46005") || subscriberId.equals("46011")) {
+                } else if (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) {
                     signalInfo = "电信4G_信号强度：" + dbm + " wifi信号强度：" + getWifiSignalLevel();
                 }
 
@@ -151,10 +151,10 @@ public class TelephonyInfo {
                     dbm = (int) dbmObj.invoke(signalStrength);
                 } catch (Exception e) {
                 }
-                String subscriberId = DeviceUtils.getSimOperator(context);
-                if (subscriberId.equals("46001") || subscriberId.equals("46006") || subscriberId.equals("46009")) {
+                String simOperator = DeviceUtils.getSimOperator(context);
+                if (simOperator.equals("46001") || simOperator.equals("46006") || simOperator.equals("46009")) {
                     signalInfo = "联通3G_信号强度：" + dbm + " wifi信号强度：" + getWifiSignalLevel();
-                } else if (subscriberId.equals("46003") || subscriberId.equals("46005") || subscriberId.equals("46011")) {
+                } else if (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) {
                     signalInfo = "电信3G_信号强度：" + dbm + " wifi信号强度：" + getWifiSignalLevel();
                 }
             } else if (telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
@@ -165,18 +165,18 @@ public class TelephonyInfo {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String subscriberId = DeviceUtils.getSimOperator(context);
-                if (subscriberId.equals("46000") || subscriberId.equals("46002") || subscriberId.equals("46004") || subscriberId.equals("46007")) {
+                String simOperator = DeviceUtils.getSimOperator(context);
+                if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46004") || simOperator.equals("46007")) {
                     signalInfo = "移动3G_信号强度：" + dbm + " wifi信号强度：" + getWifiSignalLevel();
                 }
             } else {
                 dbm = signalStrength.getGsmSignalStrength();
-                String subscriberId = DeviceUtils.getSimOperator(context);
-                if (subscriberId.equals("46001") || subscriberId.equals("46006") || subscriberId.equals("46009")) {
+                String simOperator = DeviceUtils.getSimOperator(context);
+                if (simOperator.equals("46001") || simOperator.equals("46006") || simOperator.equals("46009")) {
                     signalInfo = "联通2G_信号强度：" + dbm + " wifi信号强度：" + getWifiSignalLevel();
-                } else if (subscriberId.equals("46000") || subscriberId.equals("46002") || subscriberId.equals("46004") || subscriberId.equals("46007")) {
+                } else if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46004") || simOperator.equals("46007")) {
                     signalInfo = "移动2G_信号强度：" + dbm + " wifi信号强度：" + getWifiSignalLevel();
-                } else if (subscriberId.equals("46003") || subscriberId.equals("46005") || subscriberId.equals("46011")) {
+                } else if (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) {
                     signalInfo = "电信2G_信号强度：" + dbm + " wifi信号强度：" + getWifiSignalLevel();
                 }
             }

@@ -38,7 +38,7 @@ public class AuthPageActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        LoginManager.getInstance().notifyResult(1011, "用户取消免密登录");
+        LoginManager.getInstance().notifyFailure(1011, "用户取消免密登录");
         super.onBackPressed();
     }
 }

@@ -2,6 +2,7 @@ package jalvidor.widget;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -293,7 +294,7 @@ public class DTFriendsListDialog extends DTDialog implements View.OnClickListene
     /**
      * The relative compound drawable setter used below needs API 17.
      */
-    @RequiresApi(api = 17)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void onClick(View v) {
         // Each tab branch clears its own flag and sets the other two. It then highlights its label
@@ -392,14 +393,14 @@ public class DTFriendsListDialog extends DTDialog implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
-                        if(s1 != null)
-                            theActivityMining.showToastShort(s1);
+                    public void onFailure(String code, String msg) {
+                        if(msg != null)
+                            theActivityMining.showToastShort(msg);
                     }
 
                     @Override
-                    public void onError(int i) {
-                        if(i != 200)
+                    public void onError(int httpCode) {
+                        if(httpCode != 200)
                             theActivityMining.showToastShort("服务器异常");
                     }
 
@@ -416,7 +417,7 @@ public class DTFriendsListDialog extends DTDialog implements View.OnClickListene
                     }
 
                     @Override
-                    public void onJSONFormatError(String s) {
+                    public void onJSONFormatError(String body) {
 
                     }
                 });
@@ -444,14 +445,14 @@ public class DTFriendsListDialog extends DTDialog implements View.OnClickListene
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    if(s1 != null)
-                        theActivityMining.showToastShort(s1);
+                public void onFailure(String code, String msg) {
+                    if(msg != null)
+                        theActivityMining.showToastShort(msg);
                 }
 
                 @Override
-                public void onError(int i) {
-                    if(i != 200)
+                public void onError(int httpCode) {
+                    if(httpCode != 200)
                         theActivityMining.showToastShort("服务器异常");
                 }
 
@@ -467,7 +468,7 @@ public class DTFriendsListDialog extends DTDialog implements View.OnClickListene
                 }
 
                 @Override
-                public void onJSONFormatError(String s) {
+                public void onJSONFormatError(String body) {
 
                 }
             });

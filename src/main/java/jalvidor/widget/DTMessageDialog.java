@@ -84,7 +84,7 @@ public class DTMessageDialog extends DTDialog implements View.OnClickListener {
         DisplayMetrics dm = new DisplayMetrics();
         fragmentActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        int screenHeightw = dm.heightPixels;
+        int screenHeight = dm.heightPixels;
         RelativeLayout dialog_ll = (RelativeLayout) dialogMessage.getContentView().findViewById(R.id.rl_wealth_details);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.ivClose.getLayoutParams();
         int paddingTB=16;

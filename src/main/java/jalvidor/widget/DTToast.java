@@ -45,8 +45,8 @@ public class DTToast {
         return instance;
     }
 
-    private DTToast(Context mContext) {
-        mToastView = View.inflate(mContext, R.layout.dt_toast, null);
+    private DTToast(Context context) {
+        mToastView = View.inflate(context, R.layout.dt_toast, null);
         mTextView = (TextView) mToastView.findViewById(R.id.toast_text);
         mTimer = new Timer();
         mIsShow = false;
@@ -142,7 +142,7 @@ public class DTToast {
         mTextView.setText(text);
         mIsShow = true;
         windowManager.addView(mToastView, mParams);
-        // Duration 1 (Toast.LENGTH_LONG) keeps the view for 2200 ms. Any other value, including
+        // Toast.LENGTH_LONG (1) keeps the view for 2200 ms. Any other value, including
         // LENGTH_SHORT (0), keeps it for 1200 ms.
         final Timer timer = mTimer;
         mTimer.schedule(new TimerTask() {
@@ -156,7 +156,7 @@ public class DTToast {
                     }
                 }
             }
-        }, duration == 1 ? 2200 : 1200);
+        }, duration == Toast.LENGTH_LONG ? 2200 : 1200);
     }
 
     /**
@@ -192,6 +192,6 @@ public class DTToast {
                     }
                 }
             }
-        }, duration == 1 ? 2200 : 1200);
+        }, duration == Toast.LENGTH_LONG ? 2200 : 1200);
     }
 }

@@ -50,7 +50,7 @@ public class DTWealthDetailsDialog extends DTDialog {
         ivClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
@@ -80,14 +80,13 @@ public class DTWealthDetailsDialog extends DTDialog {
 
         RelativeLayout dialogBackground = (RelativeLayout) theDialog.getContentView().findViewById(R.id.rl_wealth_details);
 
-        android.widget.RelativeLayout.LayoutParams ivCloseParams = (RelativeLayout.LayoutParams) ivClose.getLayoutParams();
+        RelativeLayout.LayoutParams ivCloseParams = (RelativeLayout.LayoutParams) ivClose.getLayoutParams();
 
         // place the close button over the dialog's top-right corner
         int padding = 16;
         int dialogWidth = 295;
         int backGroudLeft, closeLeft;
-        int backGroudLeftTimesTwo = (screenWidth - dip2px(dialogWidth));
-        backGroudLeft = backGroudLeftTimesTwo / 2;
+        backGroudLeft = (screenWidth - dip2px(dialogWidth)) / 2;
         closeLeft = backGroudLeft + padding;
         // The dialog is centred, so its right gap equals its left gap. For example, at 1080 px
         // wide and density 3, dip2px(295) is 885, so the gap is 97 and closeLeft is 113. The
@@ -210,7 +209,7 @@ public class DTWealthDetailsDialog extends DTDialog {
             }
 
             holder.tvIcon.setText(iRecord.getKind().code);
-            holder.tvMoney.setText(String.valueOf(decimalFormat.format(iRecord.getAmount())));
+            holder.tvMoney.setText(decimalFormat.format(iRecord.getAmount()));
         }
 
         @Override

@@ -2,6 +2,7 @@ package jalvidor.activity;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class ActivityLottery extends FragmentActivity {
 
         webView = (WebView) findViewById(R.id.web_view);
         // A transparent background lets the layout behind show until the page paints.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         configureWebView();
 
         if (url != null && !url.isEmpty()) {
@@ -205,7 +206,7 @@ public class ActivityLottery extends FragmentActivity {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (shouldBlockUrl(request.getUrl().toString())) {
                     return true;
                 }

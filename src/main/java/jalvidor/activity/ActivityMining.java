@@ -72,7 +72,7 @@ public class ActivityMining extends ActivityWithToolbar implements View.OnClickL
     private ResultFriendsStealNum friendsList;
 
     @Override
-    public View getViewContent(LayoutInflater inflater, ViewGroup container, boolean savedInstanceState) {
+    public View getViewContent(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         return inflater.inflate(R.layout.activity_mining, container, false);
     }
 
@@ -104,14 +104,14 @@ public class ActivityMining extends ActivityWithToolbar implements View.OnClickL
         }
 
         loadOres();
-        MiningApi.fetchMessageCount(token, new Step<ResultMessageNum>() {
+        MiningApi.fetchMessageCount(token, new ToastingCallback<ResultMessageNum>() {
             @Override
             public void onSuccess(ResultMessageNum result) {
                 int count = result.getData() == null ? 0 : result.getData().getMsgCount();
                 messageText.setText(count > 0 ? "消息(" + count + ")" : "消息");
             }
         });
-        MiningApi.fetchStolenLetNum(token, new Step<ResultStolenLetNum>() {
+        MiningApi.fetchStolenLetNum(token, new ToastingCallback<ResultStolenLetNum>() {
             @Override
             public void onSuccess(ResultStolenLetNum result) {
                 if (result.getData() != null && result.getData().getStolenLetNum() > 0) {
@@ -165,7 +165,7 @@ public class ActivityMining extends ActivityWithToolbar implements View.OnClickL
 
     private void collectOre(final Item item) {
         showProgressDialog();
-        MiningApi.fetchAssets(token, item.getTitle(), new Step<ResultAssets>() {
+        MiningApi.fetchAssets(token, item.getTitle(), new ToastingCallback<ResultAssets>() {
             @Override
             public void onSuccess(ResultAssets result) {
                 showToastShort("+" + decimalFormat.format(result.getData().getTokenNumber()) + " " + item.getUnit());
@@ -261,7 +261,7 @@ public class ActivityMining extends ActivityWithToolbar implements View.OnClickL
         showProgressDialog();
         applyForMessages = null;
         otherMessages = null;
-        MiningApi.fetchRequestFriendList(token, new Step<ResultApplyForMessage>() {
+        MiningApi.fetchRequestFriendList(token, new ToastingCallback<ResultApplyForMessage>() {
             @Override
             public void onSuccess(ResultApplyForMessage result) {
                 applyForMessages = result;
@@ -269,7 +269,7 @@ public class ActivityMining extends ActivityWithToolbar implements View.OnClickL
 
             @Override
             public void onFinish() {
-                MiningApi.fetchOtherMessages(token, new Step<ResultApplyForMessage>() {
+                MiningApi.fetchOtherMessages(token, new ToastingCallback<ResultApplyForMessage>() {
                     @Override
                     public void onSuccess(ResultApplyForMessage result) {
                         otherMessages = result;
@@ -289,7 +289,7 @@ public class ActivityMining extends ActivityWithToolbar implements View.OnClickL
         showProgressDialog();
         friendsList = null;
         mayKnowList = null;
-        MiningApi.fetchFriendsStealNum(token, new Step<ResultFriendsStealNum>() {
+        MiningApi.fetchFriendsStealNum(token, new ToastingCallback<ResultFriendsStealNum>() {
             @Override
             public void onSuccess(ResultFriendsStealNum result) {
                 friendsList = result;
@@ -297,7 +297,7 @@ public class ActivityMining extends ActivityWithToolbar implements View.OnClickL
 
             @Override
             public void onFinish() {
-                MiningApi.fetchMaybeKnowList(token, new Step<ResultApplyForMessage>() {
+                MiningApi.fetchMaybeKnowList(token, new ToastingCallback<ResultApplyForMessage>() {
                     @Override
                     public void onSuccess(ResultApplyForMessage result) {
                         mayKnowList = result;
@@ -338,7 +338,7 @@ public class ActivityMining extends ActivityWithToolbar implements View.OnClickL
     }
 
     /** Failure handling shared by the requests of this screen; onFinish does nothing unless overridden. */
-    private abstract class Step<T extends ResultBase> implements JsonCallback<T> {
+    private abstract class ToastingCallback<T extends ResultBase> implements JsonCallback<T> {
         @Override
         public void onFailure(String code, String msg) {
             showFailure(msg, 200, null);

@@ -322,8 +322,8 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
             // Math.random() * 360 lies in [0, 360), so the cast gives an angle from 0 to 359. The
             // same angle is used for the copy image so both layers look alike during the swap.
             int rotation = (int) (Math.random() * 360) % 360;
-            ((ImageView) findViewById(coinImageIds[i])).setRotation(rotation);
-            ((ImageView) findViewById(coinImageCopyIds[i])).setRotation(rotation);
+            findViewById(coinImageIds[i]).setRotation(rotation);
+            findViewById(coinImageCopyIds[i]).setRotation(rotation);
         }
     }
 
@@ -331,7 +331,7 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
     private void randomizeCoinRotation(int index) {
         // This rotates only the main layer's image. The copy at the same index keeps its angle.
         int rotation = (int) (Math.random() * 360) % 360;
-        ((ImageView) findViewById(coinImageIds[index])).setRotation(rotation);
+        findViewById(coinImageIds[index]).setRotation(rotation);
     }
 
     /**
@@ -347,15 +347,15 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                MiningApi.fetchOtherResource(token, new JsonCallback() {
+                MiningApi.fetchOtherResource(token, new JsonCallback<ResultOtherResource>() {
                     @Override
                     public void onFinish() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void onSuccess(ResultBase result) {
-                        handleResult((ResultOtherResource) result);
+                    public void onSuccess(ResultOtherResource result) {
+                        handleResult(result);
                     }
 
                     @Override
@@ -367,7 +367,7 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onException(okhttp3.Call call, IOException exception) {
+                    public void onException(Call call, IOException exception) {
                         radarReady = true;
                         if (exception != null) {
                             showShortToast("网络异常");
@@ -455,9 +455,9 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
                                                 // 统计可盗取的宝石数量
                                                 double total = sumStealOres();
                                                 if (total > 0) {
-                                                    coinText1.setText(String.valueOf(decimalFormat.format(total)));
+                                                    coinText1.setText(decimalFormat.format(total));
                                                     coinLayout1.setVisibility(View.VISIBLE);
-                                                    coinText1Copy.setText(String.valueOf(decimalFormat.format(total)));
+                                                    coinText1Copy.setText(decimalFormat.format(total));
                                                     coinLayout1Copy.setVisibility(View.VISIBLE);
                                                     // 启动闪烁
                                                     startCoinBlink();
@@ -510,9 +510,9 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
                                 // 统计可盗取的宝石数量
                                 double total = sumStealOres();
                                 if (total > 0) {
-                                    coinText1.setText(String.valueOf(decimalFormat.format(total)));
+                                    coinText1.setText(decimalFormat.format(total));
                                     coinLayout1.setVisibility(View.VISIBLE);
-                                    coinText1Copy.setText(String.valueOf(decimalFormat.format(total)));
+                                    coinText1Copy.setText(decimalFormat.format(total));
                                     coinLayout1Copy.setVisibility(View.VISIBLE);
                                     // 启动闪烁
                                     startCoinBlink();
@@ -575,20 +575,20 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
                 // shift one slot right and at most maxVisibleCoins (7) fit. With 10 owned ores,
                 // slots 1 to 7 show the first 7 and the last 3 are not shown.
                 for (int i = 0, size = maxVisibleCoins > ownedOres.size() ? ownedOres.size() : maxVisibleCoins; i < size; i++) {
-                    ((TextView) findViewById(coinTextIds[i + 1])).setText(String.valueOf(decimalFormat.format(ownedOres.get(i).getOreAmount())));
-                    ((LinearLayout) findViewById(coinLayoutIds[i + 1])).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(coinTextCopyIds[i + 1])).setText(String.valueOf(decimalFormat.format(ownedOres.get(i).getOreAmount())));
-                    ((LinearLayout) findViewById(coinLayoutCopyIds[i + 1])).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(coinTextIds[i + 1])).setText(decimalFormat.format(ownedOres.get(i).getOreAmount()));
+                    findViewById(coinLayoutIds[i + 1]).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(coinTextCopyIds[i + 1])).setText(decimalFormat.format(ownedOres.get(i).getOreAmount()));
+                    findViewById(coinLayoutCopyIds[i + 1]).setVisibility(View.VISIBLE);
                 }
             } else {  //8位
                 // With no steal total on screen, owned ores start at slot 0 and up to
                 // coinSlotCount (8) are shown. With 3 owned ores, slots 0 to 2 are filled and the
                 // rest stay hidden by the earlier hideAllCoins call.
                 for (int i = 0, size = coinSlotCount > ownedOres.size() ? ownedOres.size() : coinSlotCount; i < size; i++) {
-                    ((TextView) findViewById(coinTextIds[i])).setText(String.valueOf(decimalFormat.format(ownedOres.get(i).getOreAmount())));
-                    ((LinearLayout) findViewById(coinLayoutIds[i])).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(coinTextCopyIds[i])).setText(String.valueOf(decimalFormat.format(ownedOres.get(i).getOreAmount())));
-                    ((LinearLayout) findViewById(coinLayoutCopyIds[i])).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(coinTextIds[i])).setText(decimalFormat.format(ownedOres.get(i).getOreAmount()));
+                    findViewById(coinLayoutIds[i]).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(coinTextCopyIds[i])).setText(decimalFormat.format(ownedOres.get(i).getOreAmount()));
+                    findViewById(coinLayoutCopyIds[i]).setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -716,15 +716,15 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
             // The comma-joined id buffer, the current friendId and the first steal entry are sent
             // together. The coin only becomes enabled after a positive total, and that needs a
             // non-empty stealOres.
-            MiningApi.stealOre(token, oreIdsBuffer.toString(), friendId, stealOres.get(0), new JsonCallback() {
+            MiningApi.stealOre(token, oreIdsBuffer.toString(), friendId, stealOres.get(0), new JsonCallback<ResultAssets>() {
                 @Override
                 public void onFinish() {
                     dismissLoading();
                 }
 
                 @Override
-                public void onSuccess(ResultBase result) {
-                    handleAssets((ResultAssets) result);
+                public void onSuccess(ResultAssets result) {
+                    handleAssets(result);
                 }
 
                 @Override
@@ -740,7 +740,7 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onException(okhttp3.Call call, IOException exception) {
+                public void onException(Call call, IOException exception) {
                     if (exception != null) {
                         showShortToast("网络异常");
                     }
@@ -845,7 +845,7 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
 
     private void showFriendsDialog() {
         showLoading();
-        MiningApi.fetchFriendsStealNum(token, new JsonCallback() {
+        MiningApi.fetchFriendsStealNum(token, new JsonCallback<ResultFriendsStealNum>() {
             @Override
             public void onFinish() {
                 dismissLoading();
@@ -855,8 +855,8 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(ResultBase result) {
-                handleFriendsNum((ResultFriendsStealNum) result);
+            public void onSuccess(ResultFriendsStealNum result) {
+                handleFriendsNum(result);
             }
 
             @Override
@@ -867,7 +867,7 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
             }
 
             @Override
-            public void onException(okhttp3.Call call, IOException exception) {
+            public void onException(Call call, IOException exception) {
                 if (exception != null) {
                     showShortToast("网络异常");
                 }
@@ -906,7 +906,7 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                MiningApi.fetchFriendResource(token, id, new JsonCallback() {
+                MiningApi.fetchFriendResource(token, id, new JsonCallback<ResultOtherResource>() {
                     @Override
                     public void onFinish() {
                         dismissLoading();
@@ -920,8 +920,8 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onSuccess(ResultBase result) {
-                        handleResult((ResultOtherResource) result);
+                    public void onSuccess(ResultOtherResource result) {
+                        handleResult(result);
                     }
 
                     @Override
@@ -1001,9 +1001,9 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
                                             // 统计可盗取的宝石数量
                                             double total = sumStealOres();
                                             if (total > 0) {
-                                                coinText1.setText(String.valueOf(decimalFormat.format(total)));
+                                                coinText1.setText(decimalFormat.format(total));
                                                 coinLayout1.setVisibility(View.VISIBLE);
-                                                coinText1Copy.setText(String.valueOf(decimalFormat.format(total)));
+                                                coinText1Copy.setText(decimalFormat.format(total));
                                                 coinLayout1Copy.setVisibility(View.VISIBLE);
                                                 // 启动闪烁
                                                 startCoinBlink();
@@ -1059,15 +1059,15 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
      */
 
     private void randomSteal() {
-        MiningApi.fetchRandomSteal(token, new JsonCallback() {
+        MiningApi.fetchRandomSteal(token, new JsonCallback<ResultRandomSteal>() {
             @Override
             public void onFinish() {
 
             }
 
             @Override
-            public void onSuccess(ResultBase result) {
-                handleRandomSteal((ResultRandomSteal) result);
+            public void onSuccess(ResultRandomSteal result) {
+                handleRandomSteal(result);
             }
 
             @Override
@@ -1079,7 +1079,7 @@ public class ActivitySteal extends FragmentActivity implements View.OnClickListe
             }
 
             @Override
-            public void onException(okhttp3.Call call, IOException exception) {
+            public void onException(Call call, IOException exception) {
                 radarReady = true;
                 if (exception != null) {
                     showShortToast("网络异常");

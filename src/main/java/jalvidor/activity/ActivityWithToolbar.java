@@ -81,7 +81,7 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
         onPostInit();
     }
 
-    public abstract View getViewContent(LayoutInflater inflater, ViewGroup container, boolean savedInstanceState);
+    public abstract View getViewContent(LayoutInflater inflater, ViewGroup container, boolean attachToRoot);
 
     public abstract void initViews();
 
@@ -212,9 +212,8 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
         return statusBarHeight;
     }
 
-    public void setStatusBarBackground(int resId) {
-        // The value is passed to setBackgroundColor, so it is used as a color.
-        statusBarStub.setBackgroundColor(resId);
+    public void setStatusBarBackground(int color) {
+        statusBarStub.setBackgroundColor(color);
     }
 
     protected boolean isOverLying() {
@@ -253,8 +252,8 @@ public abstract class ActivityWithToolbar extends AppCompatActivity {
         statusBarStub.setBackgroundColor(color);
     }
 
-    protected void setStatusBarColor(int resId) {
-        statusBarStub.setBackgroundColor(resId);
+    protected void setStatusBarColor(int color) {
+        statusBarStub.setBackgroundColor(color);
     }
 
     protected void onBackClicked() {

@@ -78,8 +78,8 @@ public class MiningApi {
      * The new base must end with '/'. Path-style suffixes such as "ore/logOut" are appended
      * directly, so a base without the slash would run the host and the path together.
      */
-    public static void setBaseUrl(String baseUrl1) {
-        baseUrl = baseUrl1;
+    public static void setBaseUrl(String baseUrl) {
+        MiningApi.baseUrl = baseUrl;
     }
 
     /**
@@ -239,8 +239,7 @@ public class MiningApi {
     /**
      * Maps each server ore entry to an Item, one for one and in the same order. A null input
      * returns null and an empty input returns an empty list. Status and supportHandle are read as
-     * integers and looked up with Ownership.fromCode and Target.fromCode. The amount is converted
-     * to a Double.
+     * integers and looked up with Ownership.fromCode and Target.fromCode.
      */
     public static List<Item> toOreItems(List<ResultOreInfo.DataBean.OreListBean> oreList) {
         if (oreList == null) return null;
@@ -249,10 +248,10 @@ public class MiningApi {
             Item item = new Item();
             item.setTitle(oreListBean.getOreId());//oreId
             item.setUnit(oreListBean.getOreType());//oreType;
-            item.setAmount(Double.valueOf(oreListBean.getOreAmount()));//oreAmount
+            item.setAmount(oreListBean.getOreAmount());//oreAmount
             item.setOwnership(Ownership.fromCode(Integer.valueOf(oreListBean.getStatus())));//status
             item.setTarget(Target.fromCode(Integer.valueOf(oreListBean.getSupportHandle())));//supportHandle
-            item.setNote(oreListBean.getCreateTime());//createTimke
+            item.setNote(oreListBean.getCreateTime());//createTime
             items.add(item);
         }
         return items;
@@ -263,10 +262,10 @@ public class MiningApi {
      * response yields onSuccess(null) rather than a failure.
      */
     public static void fetchOreList(final String token, final ItemCallback callback) {
-        requestOreInfo(token, new JsonCallback() {
+        requestOreInfo(token, new JsonCallback<ResultOreInfo>() {
             @Override
-            public void onSuccess(ResultBase data) {
-                handleOreInfo((ResultOreInfo) data);
+            public void onSuccess(ResultOreInfo data) {
+                handleOreInfo(data);
             }
 
             public void handleOreInfo(ResultOreInfo resultOreInfo) {
@@ -306,9 +305,9 @@ public class MiningApi {
             }
 
             @Override
-            public void onError(int what) {
+            public void onError(int httpCode) {
                 if (callback != null) {
-                    callback.onFailure(null, null, what, null, null);
+                    callback.onFailure(null, null, httpCode, null, null);
                 }
             }
 
@@ -348,8 +347,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {//未出现异常的状态
+                if (isCompleteJson(response)) {//未出现异常的状态
                     // The first parse uses only the common ResultBase fields. A failure code can
                     // then be reported even when the rest of the body does not fit ResultOreInfo.
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
@@ -427,8 +425,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -489,8 +486,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (resultBase != null) {
                         if (resultBase.getRetCode().equals(successCode)) {
@@ -499,9 +495,9 @@ public class MiningApi {
                                 // The typed parse runs only after the first parse has shown
                                 // retCode "0". It is repeated here to get the list fields that
                                 // ResultBase does not declare.
-                                ResultOtherResource otherResourceList = new Gson().fromJson(response, ResultOtherResource.class);
-                                if (callback != null && otherResourceList != null && successCode.equals(otherResourceList.getRetCode())) {
-                                    callback.onSuccess(otherResourceList);
+                                ResultOtherResource otherResource = new Gson().fromJson(response, ResultOtherResource.class);
+                                if (callback != null && otherResource != null && successCode.equals(otherResource.getRetCode())) {
+                                    callback.onSuccess(otherResource);
                                     callback.onFinish();
                                 }
                             } catch (IllegalStateException e) {
@@ -515,20 +511,20 @@ public class MiningApi {
                                 // The body is parsed again with the ResultOtherResourceNull shape,
                                 // and only its score is kept.
                                 Logger.log("OtherResource无列表");
-                                ResultOtherResourceNull otherResourceListNull = new Gson().fromJson(response, ResultOtherResourceNull.class);
-                                ResultOtherResource otherResourceList = new ResultOtherResource();
+                                ResultOtherResourceNull otherResourceNull = new Gson().fromJson(response, ResultOtherResourceNull.class);
+                                ResultOtherResource otherResource = new ResultOtherResource();
                                 ResultOtherResource.DataBean dataBean = new ResultOtherResource.DataBean();
                                 // Both lists are set to null rather than to empty lists. Any
                                 // consumer of this result must therefore check getOwnlList and
                                 // getStealList for null before iterating.
                                 dataBean.setOwnlList(null);
                                 dataBean.setStealList(null);
-                                dataBean.setScore(otherResourceListNull.getData().getScore());
-                                otherResourceList.setData(dataBean);
+                                dataBean.setScore(otherResourceNull.getData().getScore());
+                                otherResource.setData(dataBean);
                                 // The built result carries no retCode, so it is delivered without
                                 // the success-code test that the typed path applies.
                                 if (callback != null) {
-                                    callback.onSuccess(otherResourceList);
+                                    callback.onSuccess(otherResource);
                                     callback.onFinish();
                                 }
                             }
@@ -590,8 +586,7 @@ public class MiningApi {
                 @Override
                 public void onSuccess(Object data) {
                     String response = (String) data;
-                    boolean statusJson = isCompleteJson(response);
-                    if (statusJson) {
+                    if (isCompleteJson(response)) {
                         ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                         if (callback != null) {
                             if (resultBase != null) {
@@ -649,8 +644,7 @@ public class MiningApi {
                 @Override
                 public void onSuccess(Object data) {
                     String response = (String) data;
-                    boolean statusJson = isCompleteJson(response);
-                    if (statusJson) {
+                    if (isCompleteJson(response)) {
                         ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                         if (callback != null) {
                             if (resultBase != null) {
@@ -702,18 +696,18 @@ public class MiningApi {
      * converted into a Ledger before the caller sees it.
      */
     public static void fetchTokenRecords(final String token, Kind kind, final DetailCallback callback) {
-        requestTokenRecords(token, kind.code, new JsonCallback() {
+        requestTokenRecords(token, kind.code, new JsonCallback<ResultRecord>() {
 
             @Override
-            public void onSuccess(ResultBase data) {
-                handleRecord((ResultRecord) data);
+            public void onSuccess(ResultRecord data) {
+                handleRecord(data);
             }
 
             public void handleRecord(ResultRecord resultRecord) {
-                Ledger resultTokenLedgerData = null;
+                Ledger ledger = null;
                 if (resultRecord != null) {
-                    resultTokenLedgerData = new Ledger();
-                    List<Ledger.Transaction> resultTokenLedgerDataTransactions = new ArrayList<>();
+                    ledger = new Ledger();
+                    List<Ledger.Transaction> transactions = new ArrayList<>();
                     // A record with no data or an empty token list still yields a Ledger with an
                     // empty, non-null transaction list. A null record yields onSuccess(null).
                     if (resultRecord.getData() != null && resultRecord.getData().getTokenList() != null && resultRecord.getData().getTokenList().size() > 0) {
@@ -727,14 +721,14 @@ public class MiningApi {
                             transaction.setCategory(Category.fromValue(Integer.valueOf(recordTokenInfo.getOperationType())));//operationType
                             transaction.setKind(Kind.fromCode(recordTokenInfo.getTokenType()));//tokenType
                             transaction.setAmount(recordTokenInfo.getTokenNumber());//tokenNumber
-                            transaction.setMemo(recordTokenInfo.getCreateTime());//createTimke
-                            resultTokenLedgerDataTransactions.add(transaction);
+                            transaction.setMemo(recordTokenInfo.getCreateTime());//createTime
+                            transactions.add(transaction);
                         }
                     }
-                    resultTokenLedgerData.setTransactions(resultTokenLedgerDataTransactions);
+                    ledger.setTransactions(transactions);
                 }
                 if (callback != null) {
-                    callback.onSuccess(resultTokenLedgerData);
+                    callback.onSuccess(ledger);
                 }
             }
 
@@ -753,9 +747,9 @@ public class MiningApi {
             }
 
             @Override
-            public void onError(int what) {
+            public void onError(int httpCode) {
                 if (callback != null) {
-                    callback.onFailure(null, null, what, null, null);
+                    callback.onFailure(null, null, httpCode, null, null);
                 }
             }
 
@@ -801,8 +795,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -856,18 +849,18 @@ public class MiningApi {
      * A missing or empty detail list gives a History with an empty entry list.
      */
     public static void fetchTokenWealth(final String token, Kind kind, final HistoryCallback callback) {
-        requestTokenWealth(token, kind.code, new JsonCallback() {
+        requestTokenWealth(token, kind.code, new JsonCallback<ResultWealth>() {
 
             @Override
-            public void onSuccess(ResultBase data) {
-                handleWealth((ResultWealth) data);
+            public void onSuccess(ResultWealth data) {
+                handleWealth(data);
             }
 
             public void handleWealth(ResultWealth resultWealth) {
-                History resultTokenHistory = null;
+                History history = null;
                 if (resultWealth != null) {
-                    resultTokenHistory = new History();
-                    List<History.HistoryEntry> resultTokenHistoryEntries = new ArrayList<>();
+                    history = new History();
+                    List<History.HistoryEntry> entries = new ArrayList<>();
                     if (resultWealth.getData() != null && resultWealth.getData().getTokenDetailList() != null && resultWealth.getData().getTokenDetailList().size() > 0) {
                         for (ResultWealth.DataBean.TokenDetailListBean tokenDetailListBean : resultWealth.getData().getTokenDetailList()) {
                             History.HistoryEntry historyEntry = new History.HistoryEntry();
@@ -876,14 +869,14 @@ public class MiningApi {
                             historyEntry.setKind(Kind.fromCode(tokenDetailListBean.getTokenType()));
                             historyEntry.setAmount(tokenDetailListBean.getTokenNumber());
                             historyEntry.setMemo(tokenDetailListBean.getCreateTime());
-                            resultTokenHistoryEntries.add(historyEntry);
+                            entries.add(historyEntry);
                         }
                     }
-                    resultTokenHistory.setEntries(resultTokenHistoryEntries);
+                    history.setEntries(entries);
                 }
 
                 if (callback != null) {
-                    callback.onSuccess(resultTokenHistory);
+                    callback.onSuccess(history);
                 }
             }
 
@@ -902,9 +895,9 @@ public class MiningApi {
             }
 
             @Override
-            public void onError(int what) {
+            public void onError(int httpCode) {
                 if (callback != null) {
-                    callback.onFailure(null, null, what, null, null);
+                    callback.onFailure(null, null, httpCode, null, null);
                 }
             }
 
@@ -941,8 +934,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1009,8 +1001,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1072,8 +1063,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1133,8 +1123,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1195,8 +1184,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1259,8 +1247,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1323,8 +1310,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1387,8 +1373,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1450,8 +1435,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1515,15 +1499,14 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (resultBase != null) {
                         if (resultBase.getRetCode().equals(successCode)) {
                             try {
-                                ResultOtherResource otherResourceList = new Gson().fromJson(response, ResultOtherResource.class);
-                                if (callback != null && otherResourceList != null && successCode.equals(otherResourceList.getRetCode())) {
-                                    callback.onSuccess(otherResourceList);
+                                ResultOtherResource otherResource = new Gson().fromJson(response, ResultOtherResource.class);
+                                if (callback != null && otherResource != null && successCode.equals(otherResource.getRetCode())) {
+                                    callback.onSuccess(otherResource);
                                     callback.onFinish();
                                 }
                             } catch (IllegalStateException e) {
@@ -1537,15 +1520,15 @@ public class MiningApi {
                                 // steal lists are null and whose score comes from the
                                 // ResultOtherResourceNull shape.
                                 Logger.log("OtherResource无列表");
-                                ResultOtherResourceNull otherResourceListNull = new Gson().fromJson(response, ResultOtherResourceNull.class);
-                                ResultOtherResource otherResourceList = new ResultOtherResource();
+                                ResultOtherResourceNull otherResourceNull = new Gson().fromJson(response, ResultOtherResourceNull.class);
+                                ResultOtherResource otherResource = new ResultOtherResource();
                                 ResultOtherResource.DataBean dataBean = new ResultOtherResource.DataBean();
                                 dataBean.setOwnlList(null);
                                 dataBean.setStealList(null);
-                                dataBean.setScore(otherResourceListNull.getData().getScore());
-                                otherResourceList.setData(dataBean);
+                                dataBean.setScore(otherResourceNull.getData().getScore());
+                                otherResource.setData(dataBean);
                                 if (callback != null) {
-                                    callback.onSuccess(otherResourceList);
+                                    callback.onSuccess(otherResource);
                                     callback.onFinish();
                                 }
                             }
@@ -1602,8 +1585,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1650,11 +1632,11 @@ public class MiningApi {
     }
 
     /**
-     * The argument named token is sent under "shareId". This request has no "token" parameter.
+     * Sends shareId alone; this request has no "token" parameter.
      */
-    public static void requestFriend(final String token, final JsonCallback<ResultBase> callback) {
+    public static void requestFriend(final String shareId, final JsonCallback<ResultBase> callback) {
         RequestCall call = ApiRequest.builder()
-                .addParam("shareId", token)
+                .addParam("shareId", shareId)
                 .buildUrl()
                 .url(MiningApi.getRequestFriendUrl()).build();
 
@@ -1663,8 +1645,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1726,8 +1707,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1777,9 +1757,9 @@ public class MiningApi {
      * Identifies the caller by userId and sign instead of a token. The parameters go out under the
      * keys "userId", "starNickName" and "sign".
      */
-    public static void searchUserRelation(final String strId, final String starNickName, final String sign, final JsonCallback<ResultSearch> callback) {
+    public static void searchUserRelation(final String userId, final String starNickName, final String sign, final JsonCallback<ResultSearch> callback) {
         RequestCall call = ApiRequest.builder()
-                .addParam("userId", strId)
+                .addParam("userId", userId)
                 .addParam("starNickName", starNickName)
                 .addParam("sign", sign)
                 .buildUrl()
@@ -1791,8 +1771,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {
@@ -1855,8 +1834,7 @@ public class MiningApi {
             @Override
             public void onSuccess(Object data) {
                 final String response = (String) data;
-                boolean statusJson = isCompleteJson(response);
-                if (statusJson) {
+                if (isCompleteJson(response)) {
                     final ResultBase resultBase = new Gson().fromJson(response, ResultBase.class);
                     if (callback != null) {
                         if (resultBase != null) {

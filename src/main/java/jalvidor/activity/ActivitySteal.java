@@ -31,7 +31,6 @@ import jalvidor.anim.AnimationEffect;
 import jalvidor.api.JsonCallback;
 import jalvidor.api.MiningApi;
 import jalvidor.entity.ResultAssets;
-import jalvidor.entity.ResultBase;
 import jalvidor.entity.ResultFriendsStealNum;
 import jalvidor.entity.ResultOtherResource;
 import jalvidor.entity.ResultRandomSteal;

@@ -343,8 +343,10 @@ public class JsBridge {
             String key;
             String value;
             Iterator<String> it = json.keys();
+            String cacheDir = null;
             if (index == 1 && it.hasNext()) {
                 request.isMultipart(true);
+                cacheDir = activity.getCacheDir().getCanonicalPath() + File.separator;
             }
 
             while (it.hasNext()) {
@@ -353,7 +355,7 @@ public class JsBridge {
                 if (index == 1) {
                     // only files in the app's cache, where seletcAlbum's pictures are written, are sent
                     File file = new File(value.replace("file://", "")).getCanonicalFile();
-                    if (!file.getPath().startsWith(activity.getCacheDir().getCanonicalPath() + File.separator)) {
+                    if (!file.getPath().startsWith(cacheDir)) {
                         throw new FileNotFoundException(value + " is not in the app's cache");
                     }
                     request.params(key, file);
